@@ -1,0 +1,5 @@
+package com.pellanix.paul;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.rallario.animation;
+
+/**
+ * Declares no members and carries no state.
+ */
+public class XflManager {
+
+}
