@@ -68,11 +68,6 @@ public class FacebookName {
 	public Texture createTexture(String letter){
 		final Bitmap bm = getLetterBitmap(letter);
 
-		if (!ensurePot) {
-			// Only relaxes the global libGDX setting; nothing here sets it back.
-			Texture.setEnforcePotImages(false);
-		}
-
 		final Pixmap pixmap;
 		// Starts at two bytes per pixel and grows by half on each failed compress: 64x32 gives
 		// 4096, then 6144.

@@ -81,7 +81,7 @@ public class   MainActivity extends FacebookAndroidSimple implements SendEmail, 
    Platform.onCreate(this);
    store.onCreate(activity);
    AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-      cfg.useGL20 = true;
+      cfg.useGL30 = false;
       cfg.useAccelerometer = false;
       cfg.useCompass = false;
       game = new RiddleGame(this);

@@ -345,9 +345,9 @@ public class RiddleGame extends Game implements InputProcessor, ConnectCallback 
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amount) {
 		if(currentScreen != null)
-			currentScreen.scrolled(amount);
+			currentScreen.scrolled(amountX, amount);
 		return false;
 	}
 

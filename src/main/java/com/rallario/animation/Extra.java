@@ -1,6 +1,6 @@
 package com.rallario.animation;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -110,7 +110,7 @@ public class Extra extends Image {
 	/**
 	 * Draws the region unscaled at the actor position; parentAlpha is not applied.
 	 */
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.draw(region, getX(), getY());
 	}
 

@@ -1,7 +1,7 @@
 package com.rallario.animation;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.rallario.animation.xfl.DOMSymbolInstance;
 import com.rallario.animation.xfl.Matrix;
@@ -139,7 +139,7 @@ public class FrameElement {
 	/**
 	 * texture must be non-null; the constructors only log a missing region.
 	 */
-	public void draw(SpriteBatch batch, float x, float y, float w, float h) {
+	public void draw(Batch batch, float x, float y, float w, float h) {
 
 		float x1 = 0;
 		float y1 = 0;

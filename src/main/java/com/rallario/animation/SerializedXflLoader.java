@@ -6,6 +6,7 @@ import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Logger;
 import com.rallario.animation.xfl.Xfl;
@@ -38,7 +39,7 @@ public class SerializedXflLoader extends
 	 * xfl already holds, null before any successful load.
 	 */
 	@Override
-	public Xfl load(AssetManager assetManager, String fileName,
+	public Xfl load(AssetManager assetManager, String fileName, FileHandle file,
 			SerializedXflParameter parameter) {
 		s_logger.info("loading file "+fileName);
 		try {
@@ -60,7 +61,7 @@ public class SerializedXflLoader extends
 	 * Null tells the AssetManager there is nothing else to load first.
 	 */
 	@Override
-	public Array<AssetDescriptor> getDependencies(String fileName,
+	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file,
 			SerializedXflParameter parameter) {
 		return null;
 	}

@@ -32,7 +32,7 @@ public class XflLoader extends SynchronousAssetLoader<Xfl,XflLoader.XflParameter
 	}
 
 	@Override
-	public Xfl load (AssetManager assetManager, String fileName, XflParameter parameter) {
+	public Xfl load (AssetManager assetManager, String fileName, FileHandle file, XflParameter parameter) {
 		logger.info("loading file " + fileName);
 		Parser xflParser = new Parser();
 		try {
@@ -56,11 +56,11 @@ public class XflLoader extends SynchronousAssetLoader<Xfl,XflLoader.XflParameter
 				return null;
 			}
 
-		}).load(null, "DOMDocument", null);
+		}).load(null, "DOMDocument", null, null);
 	}
 	
 	@Override
-	public Array<AssetDescriptor> getDependencies (String fileName, XflParameter parameter) {
+	public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file, XflParameter parameter) {
 		// Xfl files declare no dependent assets.
 		return null;
 	}

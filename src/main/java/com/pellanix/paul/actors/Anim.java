@@ -1,7 +1,7 @@
 package com.pellanix.paul.actors;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -14,7 +14,7 @@ public class Anim extends Actor {
 	/**
 	 * Accumulated state time in seconds, despite its name; act adds each frame's delta to it.
 	 */
-	Animation an;
+	Animation<TextureRegion> an;
 	float delta;
 	private Array<TextureRegion> keyFrames;
 
@@ -35,28 +35,28 @@ public class Anim extends Actor {
 	}
 
 	public Anim(float frameDuration, String firstName, int first, int last) {
-		this(frameDuration, Animation.LOOP, firstName, first, last);
+		this(frameDuration, Animation.PlayMode.LOOP.ordinal(), firstName, first, last);
 	}
 
 	public Anim(float frameDuration, String name, int length) {
 		// Frames are name1 to name<length>.
-		this(frameDuration, Animation.LOOP, name, 1, length);
+		this(frameDuration, Animation.PlayMode.LOOP.ordinal(), name, 1, length);
 	}
 
 	private void createAnimation(Array<TextureRegion> keyFrames,
 			float frameDuration, int type) {
 		this.keyFrames = keyFrames;
-		an = new Animation(frameDuration, keyFrames, type);
+		an = new Animation<TextureRegion>(frameDuration, keyFrames, Animation.PlayMode.values()[type]);
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(getColor());
 		batch.draw(an.getKeyFrame(delta), getX(), getY());
 	}
 
 	public void setPlayMode(int playMode) {
-		an.setPlayMode(playMode);
+		an.setPlayMode(Animation.PlayMode.values()[playMode]);
 	}
 
 	public TextureRegion getKeyFrame(float stateTime) {
@@ -68,7 +68,7 @@ public class Anim extends Actor {
 	}
 	
 	public float getDuration(){
-		return an.animationDuration;
+		return an.getAnimationDuration();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.pellanix.paul.actors;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -71,7 +71,7 @@ public class BackgroundBlock extends GameEvent {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float arg) {
+	public void draw(Batch batch, float arg) {
 		batch.setColor(getColor());
 		batch.draw(region, getX(), getY(), region.getRegionWidth() / 2,
 				region.getRegionHeight() / 2, region.getRegionWidth(),

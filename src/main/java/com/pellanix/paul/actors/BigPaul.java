@@ -1,7 +1,6 @@
 package com.pellanix.paul.actors;
 
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
@@ -27,7 +26,7 @@ public class BigPaul extends Actor {
 			// 删掉绑定关系
 			fas[i].removeAllextras();
 		}
-		fas[0].setPlayMode(Animation.LOOP);
+		fas[0].setPlayMode(FAnimation.LOOP);
 		fAnimation = fas[0];
 		// equip2 plays after five lengths of the looping equip1.
 		wait = fas[0].getAnimationDuration() * 5;
@@ -53,7 +52,7 @@ public class BigPaul extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		KFrame frame = fAnimation.getKeyFrame(stateTime);
 		frame.draw(batch, getX(), getY(), 0, 0);
 	}

@@ -32,12 +32,12 @@ public class Laser extends ExtendImage {
 			// negative length, e.g. (0,-1) gives -800 and a 90 degree turn.
 			len = (int) (direction.x * 800 + direction.y * 800);
 			if(direction.y != 0)
-				rotate(90);
+				rotateBy(90);
 		} else if (direction.x != 0) // 横向
 			len = (event2.i - i1) * w;
 		else {
 			len = (event2.j - j1) * h;
-			rotate(90);
+			rotateBy(90);
 		}
 
 		setLength(len);

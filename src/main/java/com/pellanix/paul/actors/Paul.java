@@ -1,8 +1,7 @@
 package com.pellanix.paul.actors;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -81,7 +80,7 @@ public class Paul extends GameEvent {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (fAnimation != null) {
 			KFrame frame = fAnimation.getKeyFrame(time);
 			frame.draw(batch, getX() - 100, 100 + getY() + 7, getWidth(),
@@ -108,7 +107,7 @@ public class Paul extends GameEvent {
 							public void run() {
 								time = 0;
 								fAnimation = fas.get("idle1");
-								fAnimation.setPlayMode(Animation.LOOP);
+								fAnimation.setPlayMode(FAnimation.LOOP);
 							}
 						}));
 			}
@@ -131,14 +130,14 @@ public class Paul extends GameEvent {
 				name = "idlewet";
 			else
 				name = "idle1";
-			loop = Animation.LOOP;
+			loop = FAnimation.LOOP;
 			break;
 		case RUNNING:
 			if (isWet)
 				name = "walkwet";
 			else
 				name = "walk";
-			loop = Animation.LOOP;
+			loop = FAnimation.LOOP;
 			break;
 		case TRAPED:
 			setVisible(false);
@@ -207,7 +206,7 @@ public class Paul extends GameEvent {
 				public void run() {
 					time = 0;
 					fAnimation = fas.get("idlewet");
-					fAnimation.setPlayMode(Animation.LOOP);
+					fAnimation.setPlayMode(FAnimation.LOOP);
 				}
 			}));
 		}
@@ -319,7 +318,7 @@ public class Paul extends GameEvent {
 		if(paul.state == PaulStates.IDLE && !paul.isWet){
 			time = 0;
 			fAnimation = fas.get("yaotou");
-			fAnimation.setPlayMode(Animation.LOOP);
+			fAnimation.setPlayMode(FAnimation.LOOP);
 			addAction(Actions.delay(fAnimation.getAnimationDuration() * 2, Actions.run(new Runnable() {
 				public void run() {
 					paul.setState(paul.state);

@@ -1,6 +1,6 @@
 package com.pellanix.paul.actors;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
@@ -34,7 +34,7 @@ public class Smoke extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		KFrame frame = fAnimation.getKeyFrame(stateTime);
 		// Uses the same -100/+100 draw offset as Paul, without Paul's extra 7.
 		frame.draw(batch, this.getX() -100, 100 + getY(), 0, 0);

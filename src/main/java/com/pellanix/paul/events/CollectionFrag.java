@@ -3,7 +3,7 @@ package com.pellanix.paul.events;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.pellanix.paul.RiddleGame;
@@ -39,7 +39,7 @@ public class CollectionFrag extends GameEvent {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(getColor());
 		// Particles are skipped on small screens.
 		if (isShining && !RiddleGame.isSmallScreen) {

@@ -1,6 +1,6 @@
 package com.pellanix.paul.events;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -136,7 +136,7 @@ public class Grass extends GameEvent{
 	}
 	private float[] vertices = new float[20];
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Reverse playback can overshoot below 0; clamping keeps the first frame shown.
 		if (isStepd && deltaTime <= 0){
 			deltaTime = 0;

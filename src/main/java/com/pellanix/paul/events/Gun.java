@@ -1,7 +1,7 @@
 package com.pellanix.paul.events;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -14,7 +14,7 @@ public class Gun extends GameEvent{
 	
 	private float frameDuration = 0.1f;
 	private boolean turn,shun;
-	private Animation turnAni,zilaAni;
+	private Animation<TextureRegion> turnAni,zilaAni;
 	private Gun gun;
 	private float dieTime = 1.2f;
 
@@ -35,8 +35,8 @@ public class Gun extends GameEvent{
 			 keyFrames1.add(t);
 		}
 		zilaAni = new Animation(frameDuration, keyFrames1);
-		zilaAni.setPlayMode(2);
-		turnAni.setPlayMode(2);
+		zilaAni.setPlayMode(Animation.PlayMode.LOOP);
+		turnAni.setPlayMode(Animation.PlayMode.LOOP);
 		initRegion();
 		
 	}
@@ -142,7 +142,7 @@ public class Gun extends GameEvent{
 			}else {
 				// Adding one full cycle before subtracting delta keeps deltaTime positive while
 				// the looping animation steps backwards.
-				deltaTime += turnAni.animationDuration;
+				deltaTime += turnAni.getAnimationDuration();
 				deltaTime -= delta;
 			}
 		}
@@ -154,7 +154,7 @@ public class Gun extends GameEvent{
 		super.act(delta);
 	}
 
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(getColor());
 		if (isHited){
 			if (deltaTime < dieTime){

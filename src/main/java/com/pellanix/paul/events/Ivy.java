@@ -1,6 +1,6 @@
 package com.pellanix.paul.events;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
@@ -59,7 +59,7 @@ public class Ivy extends GameEvent {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		KFrame currentFrame = fAnimation.getKeyFrame(deltaTime);
 		currentFrame.draw(batch,getX()-100+1,getY()+100,getWidth(),getHeight());
 	}

@@ -1,6 +1,6 @@
 package com.pellanix.paul.events;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -45,7 +45,7 @@ public class LevelEnd extends GameEvent{
 		region = cR;
 	}
 	
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(getColor());
 		// The chest is drawn at the region's own size, not the actor's size.
 		batch.draw(region, getX(), getY(), region.getRegionWidth(),region.getRegionHeight());

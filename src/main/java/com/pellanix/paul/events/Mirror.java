@@ -1,7 +1,7 @@
 package com.pellanix.paul.events;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -17,7 +17,7 @@ import com.pellanix.paul.stages.PlayStage;
  * It does not let the laser pass through.
  */
 public class Mirror extends GameEvent{
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	private Anim brokenAni;
 	private boolean isDestroyed;
 	private boolean isTurning;//是否正在翻转
@@ -41,7 +41,7 @@ public class Mirror extends GameEvent{
 		if (Hflip) {
 			deltaTime=0;
 		}else {
-			deltaTime=animation.animationDuration;
+			deltaTime=animation.getAnimationDuration();
 		}
 		brokenAni=new Anim(0.125f, "mirror_broken", 1, 4);
 		if (Hflip) {
@@ -62,7 +62,7 @@ public class Mirror extends GameEvent{
 		super.act(delta);
 	}
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(getColor());
 		if (!isDestroyed) {
 			TextureRegion tr = animation.getKeyFrame(deltaTime);
@@ -84,13 +84,13 @@ public class Mirror extends GameEvent{
 	public void roll(){
 		deltaTime=0;
 		if (Hflip) {
-			animation.setPlayMode(Animation.NORMAL);
+			animation.setPlayMode(Animation.PlayMode.NORMAL);
 		}else {
-			animation.setPlayMode(Animation.REVERSED);
+			animation.setPlayMode(Animation.PlayMode.REVERSED);
 		}
 		isTurning=true;
 		//播放完动画后停止
-		addAction(Actions.sequence(Actions.delay(animation.animationDuration),new RunnableAction(){
+		addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()),new RunnableAction(){
 
 			@Override
 			public void run() {
@@ -184,7 +184,7 @@ public class Mirror extends GameEvent{
 		if (Hflip) {
 			deltaTime=0;
 		}else {
-			deltaTime=animation.animationDuration;
+			deltaTime=animation.getAnimationDuration();
 		}
 		super.reset();
 	}

@@ -1,7 +1,7 @@
 package com.pellanix.paul.events;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.rallario.animation.FAnimation;
 import com.rallario.animation.KFrame;
@@ -56,7 +56,7 @@ public class ToolEvent extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Keeps its own clock and removes itself once the animation ends.
 		time+=Gdx.graphics.getDeltaTime();
 		KFrame kframe=fAnimation.getKeyFrame(time);

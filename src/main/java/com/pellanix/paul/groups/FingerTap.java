@@ -2,7 +2,7 @@ package com.pellanix.paul.groups;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -18,20 +18,20 @@ import com.pellanix.paul.assets.Assets;
 public class FingerTap extends Actor {
 	private float deltaTime;
 	private Array<TextureRegion> keyframes = new Array<TextureRegion>();
-	private Animation ani;
+	private Animation<TextureRegion> ani;
 
 	public FingerTap() {
 		keyframes.add(Assets.findRegion("shou_dian1"));
 		keyframes.add(Assets.findRegion("shou_dian2"));
 		keyframes.add(Assets.findRegion("shou_dian3"));
 		ani = new Animation(0.1f, keyframes);
-		ani.setPlayMode(Animation.LOOP);
+		ani.setPlayMode(Animation.PlayMode.LOOP);
 		setHeight(keyframes.get(0).getRegionHeight());
 		setWidth(keyframes.get(0).getRegionWidth());
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(getColor());
 		// Time builds up only while this actor is drawn, so the animation pauses when it is not
 		// rendered.

@@ -61,7 +61,7 @@ public class GoldButton extends Group {
 		Label l = new Label(text, Assets.getStyle("e28.fnt"));
 		// Centred horizontally and placed at one third of the spare height. With bg 90 high and
 		// text 30, y = 20.
-		l.setPosition((bg.getWidth() - l.getTextBounds().width) / 2, (bg.getHeight() - l.getTextBounds().height) / 3);
+		l.setPosition((bg.getWidth() - l.getPrefWidth()) / 2, (bg.getHeight() - l.getPrefHeight()) / 3);
 		addActor(l);
 	}
 

@@ -145,21 +145,21 @@ public class MaterilTips extends Group {
 			if(descL!=null){
 				
 				levelL.setY(5);
-				descL.setY(levelL.getTextBounds().height+levelL.getY()+5);
-				midL.setY(descL.getTextBounds().height+descL.getY()+5);
-				nameL.setY(midL.getTextBounds().height+midL.getY()+8);
+				descL.setY(levelL.getPrefHeight()+levelL.getY()+5);
+				midL.setY(descL.getPrefHeight()+descL.getY()+5);
+				nameL.setY(midL.getPrefHeight()+midL.getY()+8);
 				addActor(descL);
 			}else {
 				levelL.setY(5);
-				midL.setY(levelL.getTextBounds().height+levelL.getY()+5);
-				nameL.setY(midL.getTextBounds().height+midL.getY()+8);
+				midL.setY(levelL.getPrefHeight()+levelL.getY()+5);
+				nameL.setY(midL.getPrefHeight()+midL.getY()+8);
 			}
 			addActor(nameL);
 			addActor(midL); 
 			addActor(levelL);
-			float w = midL.getTextBounds().width;
+			float w = midL.getPrefWidth();
 			// The extra 30 in height covers the 5/5/5/8 gaps. Width follows the middle line only.
-			float h = (descL == null ? 0 : descL.getTextBounds().height) + midL.getTextBounds().height + nameL.getTextBounds().height + levelL.getTextBounds().height;
+			float h = (descL == null ? 0 : descL.getPrefHeight()) + midL.getPrefHeight() + nameL.getPrefHeight() + levelL.getPrefHeight();
 			bg.setSize(w + 20, h + 30);
 			// Shifted left 10 so the extra 20 of width gives a 10 margin on each side.
 			bg.setPosition(-10, 0);

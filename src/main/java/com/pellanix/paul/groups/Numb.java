@@ -1,6 +1,6 @@
 package com.pellanix.paul.groups;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.pellanix.paul.assets.Assets;
@@ -53,7 +53,7 @@ public class Numb extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		  
 		// Actor alpha is overwritten with parentAlpha every frame.
 		getColor().a=parentAlpha;

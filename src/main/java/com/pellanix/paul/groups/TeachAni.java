@@ -52,7 +52,7 @@ public class TeachAni extends Group {
 
 		final Label conti = new Label("TAP TO CONTINUE...", Assets.getStyle("e28.fnt"));
 		// Right-aligned with a 15 px margin from the right and bottom edges.
-		conti.setPosition(800 - conti.getTextBounds().width - 15, 15);
+		conti.setPosition(800 - conti.getPrefWidth() - 15, 15);
 
 		// The hint appears only after the scene's main steps have had time to play, and
 		// getDuraion() chooses that delay per lesson.

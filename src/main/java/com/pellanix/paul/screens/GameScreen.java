@@ -160,11 +160,11 @@ public class GameScreen implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amount) {
 		if (stageList != null) {
 			for (int i = stageList.size() - 1; i >= 0; i--) {
 				GameStage stage = stageList.get(i);
-				if (stage.visible && stage.touchable&&stage.scrolled(amount))
+				if (stage.visible && stage.touchable&&stage.scrolled(amountX, amount))
 					return true;
 			}
 		}	

@@ -117,8 +117,8 @@ public class AcvStage extends GameStage {
 		return true;
 	}
 	@Override
-	public boolean scrolled(int amount) {
-		super.scrolled(amount);
+	public boolean scrolled(float amountX, float amount) {
+		super.scrolled(amountX, amount);
 		return true;
 	}
 }

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class BlockStage extends GameStage {
 	private static final float SPEED = 512;
-	public final int w = 15;
-	public final int h = 10;
+	public final int FIELD_WIDTH = 15;
+	public final int FIELD_HEIGHT = 10;
 	public BackgroundBlock[][] blocks;
 	BackgroundBlock[][] bgBlocks;
 	final int randomCount = 5;

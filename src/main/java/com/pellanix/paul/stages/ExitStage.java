@@ -101,8 +101,8 @@ public class ExitStage extends GameStage {
 	}
 	
 	@Override
-	public boolean scrolled (int amount) {
-		super.scrolled(amount);
+	public boolean scrolled (float amountX, float amount) {
+		super.scrolled(amountX, amount);
 		return true;
 	}
 }

@@ -2,6 +2,7 @@ package com.pellanix.paul.stages;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.config.Achievement;
@@ -24,7 +25,7 @@ public class GameStage extends Stage {
 	
 	public GameStage(){
 		// false turns off aspect-ratio keeping for this stage.
-		super(width, heigth, false,RiddleGame.getInstance().batch);
+		super(new StretchViewport(width, heigth), RiddleGame.getInstance().batch);
 	}
 	
 	public void refresh(){}

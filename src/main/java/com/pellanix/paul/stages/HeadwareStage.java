@@ -217,7 +217,7 @@ public class HeadwareStage extends GameStage {
 
 		equiped = new Image(Assets.findRegion("equiped"));
 		equiped.setOrigin(equiped.getWidth() / 2, equiped.getHeight() / 2);
-		equiped.rotate(-20);
+		equiped.rotateBy(-20);
 
 		for (Helm h : helmList) {
 			Group tg = new Group();

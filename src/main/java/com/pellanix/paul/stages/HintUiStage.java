@@ -217,8 +217,8 @@ public class HintUiStage extends GameStage {
         return true;
     }
 
-    public boolean scrolled(int amount) {
-        super.scrolled(amount);
+    public boolean scrolled(float amountX, float amount) {
+        super.scrolled(amountX, amount);
         return true;
     }
 

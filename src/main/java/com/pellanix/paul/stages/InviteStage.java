@@ -162,8 +162,8 @@ public class InviteStage extends GameStage {
         return true;
     }
 
-    public boolean scrolled(int amount) {
-        super.scrolled(amount);
+    public boolean scrolled(float amountX, float amount) {
+        super.scrolled(amountX, amount);
         return true;
     }
 

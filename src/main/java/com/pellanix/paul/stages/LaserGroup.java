@@ -3,7 +3,7 @@ package com.pellanix.paul.stages;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -85,14 +85,14 @@ public class LaserGroup extends Group {
   }
 
   @Override
-  public void setZIndex(int index) {
+  public boolean setZIndex(int index) {
 
     // Negative z-indices are clamped to 0.
-    super.setZIndex(index < 0 ? 0 : index);
+    return super.setZIndex(index < 0 ? 0 : index);
   }
 
   @Override
-  public void draw(SpriteBatch batch, float parentAlpha) {
+  public void draw(Batch batch, float parentAlpha) {
     super.draw(batch, parentAlpha);
     if (tem != null && !RiddleGame.isSmallScreen)
       tem.draw(batch, deltaTime);

@@ -600,12 +600,12 @@ public class LevelDialog extends GameStage{
 					lc=new Label("times in this level",Assets.getStyle("e22.fnt"));
 					// The background is sized from the first line's text and is two lines high,
 					// with 10 px padding on each side.
-					bg.setSize(l.getTextBounds().width+20, l.getTextBounds().height*2+20);
+					bg.setSize(l.getPrefWidth()+20, l.getPrefHeight()*2+20);
 					bg.layout();
 					ln.setPosition(bg.getX()+10,bg.getY()+5);
 					ln.setColor(Color.RED);
-					lc.setPosition(bg.getX()+10+ln.getTextBounds().width,bg.getY()+5);
-					l.setPosition(bg.getX()+10,lc.getY()+lc.getTextBounds().height+5);
+					lc.setPosition(bg.getX()+10+ln.getPrefWidth(),bg.getY()+5);
+					l.setPosition(bg.getX()+10,lc.getY()+lc.getPrefHeight()+5);
 					globalGroup.addActor(l);
 					globalGroup.addActor(lc);
 					globalGroup.addActor(ln);
@@ -699,8 +699,8 @@ public class LevelDialog extends GameStage{
 		return true;
 	}
 	@Override
-	public boolean scrolled(int amount) {
-		super.scrolled(amount);
+	public boolean scrolled(float amountX, float amount) {
+		super.scrolled(amountX, amount);
 		return true;
 	}
 }

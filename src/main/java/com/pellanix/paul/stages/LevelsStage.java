@@ -458,6 +458,15 @@ public class LevelsStage extends GameStage implements GestureDetector.GestureLis
 	}
 
 	@Override
+	public boolean panStop(float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public void pinchStop() {
+	}
+
+	@Override
 	public boolean zoom(float originalDistance, float currentDistance) {
 		return false;
 	}

@@ -126,8 +126,8 @@ public class LimitedStage extends GameStage {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
-		super.scrolled(amount);
+	public boolean scrolled(float amountX, float amount) {
+		super.scrolled(amountX, amount);
 		return true;
 	}
 }

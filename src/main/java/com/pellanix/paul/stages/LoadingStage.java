@@ -12,7 +12,7 @@ public class LoadingStage extends GameStage {
 	float delta;
 	private TextureAtlas loadingAtlas = new TextureAtlas(
 			Gdx.files.internal("pic/loading.atlas"));
-	private Animation anim;
+	private Animation<TextureRegion> anim;
 
 	public LoadingStage() {
 		Array<TextureRegion> keyFrames = new Array<TextureRegion>();
@@ -25,7 +25,7 @@ public class LoadingStage extends GameStage {
 		}
 		keyFrames.add(loadingAtlas.findRegion("loading_book7"));
 		anim = new Animation(0.1f, keyFrames);
-		anim.setPlayMode(Animation.LOOP);
+		anim.setPlayMode(Animation.PlayMode.LOOP);
 		Image book = new Image(loadingAtlas.findRegion("loading_book1"));
 		book.setPosition(298, 200);
 		addActor(book);

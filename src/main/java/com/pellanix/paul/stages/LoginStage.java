@@ -245,8 +245,8 @@ public class LoginStage extends GameStage {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
-		super.scrolled(amount);
+	public boolean scrolled(float amountX, float amount) {
+		super.scrolled(amountX, amount);
 		return true;
 	}
 }

@@ -41,9 +41,9 @@ public class MainStage extends GameStage{
 		Image laser1 = new Image(Assets.findRegion("zhujiemianjiguang"));
 		Image laser2 = new Image(Assets.findRegion("zhujiemianjieguang2"));
 		laser2.setPosition(300, 125);
-		laser2.rotate(-60);
+		laser2.rotateBy(-60);
 		laser1.setPosition(250, 210);
-		laser1.rotate(-60);
+		laser1.rotateBy(-60);
 		// Each loop fades in, slides 300 left and 300*tan(30°) ≈ 173 down over 0.4s while fading
 		// out over the last 0.25s, jumps back by the same offset, and rests 0.5s. One cycle takes
 		// about 0.91s.

@@ -319,8 +319,8 @@ public class SettingStage extends GameStage {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
-		super.scrolled(amount);
+	public boolean scrolled(float amountX, float amount) {
+		super.scrolled(amountX, amount);
 
 		return true;
 	}

@@ -191,8 +191,8 @@ public class ShopBackStage extends GameStage {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        super.scrolled(amount);
+    public boolean scrolled(float amountX, float amount) {
+        super.scrolled(amountX, amount);
         return true;
     }
 

@@ -108,8 +108,8 @@ public class ShopGoldStage extends GameStage {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        super.scrolled(amount);
+    public boolean scrolled(float amountX, float amount) {
+        super.scrolled(amountX, amount);
         return true;
     }
 

@@ -503,8 +503,8 @@ public class TeachStage extends GameStage implements Stepable {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        super.scrolled(amount);
+    public boolean scrolled(float amountX, float amount) {
+        super.scrolled(amountX, amount);
         // Scrolling is always reported as handled, whatever the focus.
         return true;
     }

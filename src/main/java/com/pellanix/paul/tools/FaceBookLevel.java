@@ -76,5 +76,9 @@ public class FaceBookLevel {
 	    public void failed(Throwable t) { 
 	        t.printStackTrace(); 
 	    } 
+
+	    @Override 
+	    public void cancelled() { 
+	    } 
 	};
 }

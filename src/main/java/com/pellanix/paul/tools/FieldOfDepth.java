@@ -1,7 +1,7 @@
 package com.pellanix.paul.tools;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Interpolation;
@@ -58,7 +58,7 @@ public class FieldOfDepth extends Actor{
 		this.addAction(Actions.sequence(Actions.show(),circleAction,Actions.hide()));
 	}
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.setShader(this.shader);
 		batch.setColor(this.getColor());
 		this.shader.setUniformf("centerX", this.centerX);

@@ -1,7 +1,7 @@
 package com.pellanix.paul.tools;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.rallario.animation.FAnimation;
 import com.rallario.animation.KFrame;
@@ -22,7 +22,7 @@ public class TActor extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		delta += Gdx.graphics.getDeltaTime();
 		frame = fAnimation.getKeyFrame(delta);
 		frame.draw(batch, -200, 400, 800, 480);
