@@ -9,7 +9,7 @@ public class GameObject {
     private String descr;
     private int picId;
     private int gold;
-    private int level; // 掉落关卡，0 表示不显示
+    private int level; // first level that drops it, 0 for none
 
     public GameObject() {
 

@@ -1,0 +1,284 @@
+package com.pellanix.paul.stages;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.doodlemobile.gamecenter.DoodlePublic;
+import com.doodlemobile.gamecenter.FlurryInterface;
+import com.lanbetor.libfacebook.ConnectWithFacebook;
+import com.pellanix.paul.RiddleGame;
+import com.pellanix.paul.RiddleState;
+import com.pellanix.paul.actors.Paul;
+import com.pellanix.paul.actors.Paul.PaulStates;
+import com.pellanix.paul.assets.Assets;
+import com.pellanix.paul.assets.Audios;
+import com.pellanix.paul.config.Coord;
+import com.pellanix.paul.config.Json2Config;
+import com.pellanix.paul.config.Level;
+import com.pellanix.paul.events.GameEvent;
+import com.pellanix.paul.events.ItemEvent;
+import com.pellanix.paul.events.LevelEnd;
+import com.pellanix.paul.events.Mirror;
+import com.pellanix.paul.groups.LaserGenerator;
+import com.pellanix.paul.screens.GameScreen;
+import com.pellanix.paul.screens.PlayScreen;
+import com.pellanix.paul.tools.LaserPool;
+import com.pellanix.paul.tools.MapLoader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The board rules, played on the game's own PlayScreen with its real assets: taps go in as screen
+ * touches and the stages act frame by frame.
+ */
+public class PlayRulesTest {
+
+	private static final float FRAME = 1 / 60f;
+	private static List<Level> levels;
+
+	/** A PlayScreen that records the end of a hint replay instead of restarting it. */
+	static class Screen extends PlayScreen {
+		boolean hintOver;
+
+		@Override
+		public void hintOver() {
+			hintOver = true;
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws ReflectiveOperationException {
+		HeadlessApplicationConfiguration c = new HeadlessApplicationConfiguration();
+		// Under the home directory; each test starts from cleared preferences.
+		c.preferencesDirectory = ".prefs/paul-tests/";
+		new HeadlessApplication(new ApplicationAdapter() {
+		}, c);
+		// A do-nothing GL20 that reports shaders compiled and linked, enough for the stages' batch.
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
+				(proxy, method, args) -> {
+					if (args != null && args.length == 3 && args[2] instanceof IntBuffer
+							&& (args[1].equals(GL20.GL_COMPILE_STATUS) || args[1].equals(GL20.GL_LINK_STATUS)))
+						((IntBuffer) args[2]).put(0, 1);
+					if (method.getReturnType() == int.class)
+						return method.getName().startsWith("glCreate") ? 1 : 0;
+					return method.getReturnType() == boolean.class ? false : null;
+				});
+		RiddleGame.android_app = (ConnectWithFacebook) Proxy.newProxyInstance(PlayRulesTest.class.getClassLoader(),
+				new Class<?>[] { ConnectWithFacebook.class, DoodlePublic.class, FlurryInterface.class },
+				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+		Json2Config.forTest = false;
+		// What RiddleGame.create and the loading screen set up before a level can be played.
+		RiddleGame game = RiddleGame.getInstance();
+		game.batch = new SpriteBatch();
+		Field history = RiddleGame.class.getDeclaredField("history");
+		history.setAccessible(true);
+		history.set(game, new Stack<GameScreen>());
+		RiddleState.load();
+		game.audios = new Audios();
+		game.laserPool1 = new LaserPool();
+		game.laserPool2 = new LaserPool();
+		Assets.load(game);
+		Assets.manager.finishLoading();
+		Assets.get();
+		levels = game.getLevelConfig().getLevelList();
+	}
+
+	@Before
+	public void newPlayer() {
+		Gdx.app.getPreferences(RiddleState.preferenceName).clear();
+		RiddleState.load();
+	}
+
+	private static void fit(GameStage stage) {
+		stage.getViewport().update(800, 480, true);
+	}
+
+	private static Screen open(int level) {
+		RiddleGame.level = level;
+		Screen screen = new Screen();
+		fit(screen.playStage);
+		if (screen.teachStage != null)
+			fit(screen.teachStage);
+		return screen;
+	}
+
+	private static void run(Screen screen, float seconds) {
+		for (float t = 0; t < seconds; t += FRAME)
+			screen.update(FRAME);
+	}
+
+	/** A tap at stage point (x, y), given to the screen as a player's touch. */
+	private static void tap(Screen screen, float x, float y) {
+		Vector2 v = screen.playStage.stageToScreenCoordinates(new Vector2(x, y));
+		screen.touchDown((int) v.x, (int) v.y, 0, 0);
+		screen.touchUp((int) v.x, (int) v.y, 0, 0);
+	}
+
+	private static void tapCell(Screen screen, int i, int j) {
+		Actor board = screen.playStage.playGroup;
+		tap(screen, board.getX() + 50 * i + 25, board.getY() + 45 * j + 22);
+	}
+
+	private static void tapItem(Screen screen, int index) {
+		Actor item = screen.playStage.itemPickedList.get(index).getItem();
+		Vector2 v = item.localToStageCoordinates(new Vector2(item.getWidth() / 2, item.getHeight() / 2));
+		tap(screen, v.x, v.y);
+	}
+
+	private static int firstLevelOn(String map) {
+		for (int n = 6; n <= levels.size(); n++)
+			if (levels.get(n - 1).getFileName().equals(map))
+				return n;
+		throw new AssertionError("no level plays " + map);
+	}
+
+	@Test
+	public void mapLoadsIntoEvents() {
+		RiddleGame.level = 1;
+		MapLoader loader = new MapLoader(1);
+		GameEvent[][] events = loader.loadEvents();
+		Paul paul = loader.loadPaul();
+		assertEquals(2, paul.i);
+		assertEquals(7, paul.j);
+		assertTrue(events[2][1] instanceof LevelEnd);
+		// Rotated and flipped tiles give the facing: right, down, and a "/" mirror.
+		assertEquals(new Vector2(1, 0), events[8][4].direction);
+		assertEquals(new Vector2(0, -1), events[12][7].direction);
+		assertTrue(events[12][2] instanceof Mirror && events[12][2].Hflip);
+		assertTrue(events[10][4] instanceof ItemEvent && events[10][4].eventId == 31);
+		assertEquals(3, events[8][5].eventId);
+		for (int n = 1; n <= levels.size(); n++) {
+			loader = new MapLoader(n);
+			int ends = 0;
+			for (GameEvent[] column : loader.loadEvents())
+				for (GameEvent e : column)
+					if (e instanceof LevelEnd)
+						ends++;
+			assertEquals("level " + n, 1, ends);
+			assertNotNull("level " + n, loader.loadPaul());
+		}
+	}
+
+	@Test
+	public void laserTurnsAtMirrorsAndStopsAtBarriers() {
+		Screen screen = open(1);
+		PlayStage stage = screen.playStage;
+		run(screen, 1);
+		// The gun at (12,7) fires down onto the "/" mirror at (12,2), which sends the beam left.
+		LaserGenerator beams = new LaserGenerator(stage);
+		assertTrue(beams.hited(12, 3) && beams.hited(11, 2) && beams.hited(0, 2));
+		assertFalse(beams.hited(12, 2) || beams.hited(12, 1) || beams.hited(13, 2));
+		// The gun at (8,4) fires right, through the mirror item lying at (10,4).
+		assertTrue(beams.hited(9, 4) && beams.hited(10, 4) && beams.hited(14, 4));
+		// The wrench turns it up, into the barrier at (8,5).
+		tapItem(screen, 0);
+		tapCell(screen, 8, 4);
+		run(screen, 3);
+		beams = new LaserGenerator(stage);
+		assertFalse(beams.hited(9, 4) || beams.hited(8, 5) || beams.hited(8, 6));
+	}
+
+	@Test
+	public void tutorialsLeadToTheChest() {
+		// Each tutorial as its player follows it: a cell (i, j) to tap, or -1 for the first item in
+		// the bar, or -2 for the lesson card; then seconds to wait.
+		int[][][] scripts = {
+				{ { 7, 7, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 8, 4, 3 }, { 10, 4, 6 }, { -2, 0, 1 }, { -1, 0, 1 },
+						{ 12, 5, 2 }, { 2, 1, 5 } },
+				{ { -1, 0, 1 }, { 3, 3, 2 }, { -1, 0, 1 }, { 7, 6, 3 }, { 13, 1, 5 } },
+				{ { 2, 5, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 5, 2, 4 }, { 13, 5, 5 } },
+				{ { -1, 0, 1 }, { 11, 1, 4 }, { 13, 4, 5 } },
+				{ { 13, 2, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 12, 6, 7 }, { 9, 4, 6 }, { -2, 0, 1 }, { -1, 0, 1 },
+						{ 4, 4, 7 }, { 1, 7, 6 } } };
+		for (int level = 1; level <= 5; level++) {
+			Screen screen = open(level);
+			run(screen, 1);
+			for (int[] step : scripts[level - 1]) {
+				if (step[0] == -2)
+					tap(screen, 400, 240);
+				else if (step[0] == -1)
+					tapItem(screen, 0);
+				else
+					tapCell(screen, step[0], step[1]);
+				run(screen, step[2]);
+			}
+			assertTrue("level " + level, RiddleState.isPassed(level));
+			if (level != 2)
+				assertTrue("level " + level, RiddleState.isTeachPlayed(level));
+		}
+	}
+
+	@Test
+	public void hintsReachTheChest() {
+		for (int n = 6; n <= levels.size(); n++) {
+			Screen screen = open(n);
+			screen.displayHint();
+			fit(screen.hintStage);
+			fit(screen.hintUiStage);
+			run(screen, 0.5f);
+			// What the play button does once the hint is paid for.
+			screen.hintStage.stageStatus = PlayStage.Status.NORMAL;
+			float time = 5;
+			for (Coord c : levels.get(n - 1).getHints())
+				time += c.getTime();
+			for (float t = 0; t < time && !screen.hintOver; t += FRAME)
+				screen.update(FRAME);
+			assertTrue("level " + n + " (" + levels.get(n - 1).getFileName() + ")", screen.hintOver);
+		}
+	}
+
+	@Test
+	public void lastLevelCanBePassed() {
+		Screen screen = open(90);
+		run(screen, 1);
+		ArrayList<Coord> hints = levels.get(89).getHints();
+		for (Coord c : hints) {
+			tap(screen, c.getX(), c.getY());
+			run(screen, c.getTime());
+		}
+		run(screen, 3);
+		assertTrue(RiddleState.isPassed(90));
+	}
+
+	@Test
+	public void paulDiesInABeam() {
+		int level = firstLevelOn("redirect");
+		Screen screen = open(level);
+		run(screen, 1);
+		// The gun at (7,8) fires down column 7, between Paul and the chest.
+		tapCell(screen, 13, 2);
+		run(screen, 6);
+		assertEquals(PaulStates.DEAD, screen.playStage.paul.state);
+		assertFalse(RiddleState.isPassed(level));
+	}
+
+	@Test
+	public void paulDiesBesideABomb() {
+		Screen screen = open(firstLevelOn("pickup"));
+		run(screen, 1);
+		tapCell(screen, 4, 1); // picks up the torch
+		run(screen, 3);
+		tapItem(screen, 0);
+		tapCell(screen, 9, 4); // lights the bomb
+		run(screen, 0.5f);
+		tapCell(screen, 8, 4); // and stands beside it
+		run(screen, 6);
+		assertEquals(PaulStates.DEAD, screen.playStage.paul.state);
+	}
+}
