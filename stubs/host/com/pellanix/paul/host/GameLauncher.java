@@ -9,9 +9,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.math.Vector2;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pellanix.paul.MainActivity;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.groups.Numb;
@@ -123,6 +127,10 @@ public class GameLauncher {
 			s.append(" '").append(a.getName()).append("'");
 		s.append(String.format(" at %.0f,%.0f size %.0fx%.0f tap %.0f %.0f", p.x, p.y, a.getWidth(), a.getHeight(),
 				tap.x, tap.y));
+		if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+				&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof AtlasRegion)
+			s.append(" region '").append(((AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name)
+					.append("'");
 		if (a instanceof Label)
 			s.append(" text \"").append(((Label) a).getText().toString().replace("\n", "\\n")).append('"');
 		if (a instanceof Numb) {
