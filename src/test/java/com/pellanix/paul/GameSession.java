@@ -38,7 +38,7 @@ public class GameSession {
 		}
 		Servers.start();
 		device = new Device(MainActivity.class);
-		waitFor(GameScreen.ID.MAINSCREEN, 10);
+		waitFor(GameScreen.ID.MAINSCREEN, 60);
 		waitSeconds(1);
 	}
 

@@ -2,10 +2,7 @@ package com.pellanix.paul.assets;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -13,9 +10,8 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.pellanix.paul.RiddleGame;
+import com.pellanix.paul.Headless;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -23,7 +19,6 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -54,29 +49,11 @@ public class AssetFilesTest {
 	private static final String[] FONTS = { "e22", "e28", "xiebian", "jiabian" };
 	private static final String[] PARTICLES = { "jiguang", "shouji", "star" };
 
-	@BeforeClass
-	public static void start() {
-		new HeadlessApplication(new ApplicationAdapter() {
-		});
-		// Headless sets no GL; a do-nothing GL20 lets textures be made.
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
-				(proxy, method, args) -> method.getReturnType() == int.class ? 0
-						: method.getReturnType() == boolean.class ? false : null);
-	}
-
-	/** Loads all that Assets.load queues for the screen size, as the loading screen does. */
-	private static void load(boolean smallScreen) {
-		RiddleGame.isSmallScreen = smallScreen;
-		Assets.load(null);
-		Assets.manager.finishLoading();
-		Assets.get();
-	}
-
 	@Test
 	public void atlasesLoadOnPowerOfTwoPagesAndBothScreenSizesHoldTheSameNames() {
-		load(true);
+		Headless.loadAssets(true);
 		Set<String> onlyInOne = new TreeSet<String>(Assets.regionMap.keySet());
-		load(false);
+		Headless.loadAssets(false);
 		for (String name : Assets.regionMap.keySet())
 			if (!onlyInOne.remove(name))
 				onlyInOne.add(name);
@@ -93,7 +70,7 @@ public class AssetFilesTest {
 
 	@Test
 	public void fontsHaveOnePageAndPrintableAscii() {
-		load(false);
+		Headless.loadAssets(false);
 		for (String f : FONTS) {
 			BitmapFont font = Assets.getStyle(f + ".fnt").font;
 			assertEquals(f, 1, font.getRegions().size);
@@ -105,7 +82,7 @@ public class AssetFilesTest {
 	@Test
 	public void particlesLoadTheirImagesFromEitherPlayAtlas() {
 		for (boolean small : new boolean[] { false, true }) {
-			load(small);
+			Headless.loadAssets(small);
 			for (String p : PARTICLES) {
 				ParticleEffect effect = new ParticleEffect();
 				effect.load(Gdx.files.internal("particles/" + p + ".p"), Assets.playAtl);
@@ -132,7 +109,7 @@ public class AssetFilesTest {
 		dataNames(regions, patches);
 		List<String> missing = new ArrayList<String>();
 		for (boolean small : new boolean[] { false, true }) {
-			load(small);
+			Headless.loadAssets(small);
 			for (String name : regions)
 				if (Assets.findRegion(name) == null)
 					missing.add(name + (small ? " (small)" : ""));

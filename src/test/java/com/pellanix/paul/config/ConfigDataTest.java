@@ -2,17 +2,11 @@ package com.pellanix.paul.config;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.graphics.GL20;
-import com.doodlemobile.gamecenter.DoodlePublic;
-import com.doodlemobile.gamecenter.FlurryInterface;
-import com.lanbetor.libfacebook.ConnectWithFacebook;
+import com.pellanix.paul.Headless;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.tools.MapLoader;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,17 +25,7 @@ public class ConfigDataTest {
 
 	@BeforeClass
 	public static void start() {
-		new HeadlessApplication(new ApplicationAdapter() {
-		});
-		// Headless sets no GL; a do-nothing GL20 lets the map's tileset texture be made.
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
-				(proxy, method, args) -> method.getReturnType() == int.class ? 0
-						: method.getReturnType() == boolean.class ? false : null);
-		// MapLoader reads the levels through RiddleGame, whose constructor asks the host a few questions.
-		RiddleGame.android_app = (ConnectWithFacebook) Proxy.newProxyInstance(ConfigDataTest.class.getClassLoader(),
-				new Class<?>[] { ConnectWithFacebook.class, DoodlePublic.class, FlurryInterface.class },
-				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-		Json2Config.forTest = false;
+		Headless.start();
 	}
 
 	@Test

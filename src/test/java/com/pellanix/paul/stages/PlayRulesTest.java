@@ -2,17 +2,11 @@ package com.pellanix.paul.stages;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.doodlemobile.gamecenter.DoodlePublic;
-import com.doodlemobile.gamecenter.FlurryInterface;
-import com.lanbetor.libfacebook.ConnectWithFacebook;
+import com.pellanix.paul.Headless;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.actors.Paul;
@@ -33,8 +27,6 @@ import com.pellanix.paul.tools.LaserPool;
 import com.pellanix.paul.tools.MapLoader;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -64,25 +56,7 @@ public class PlayRulesTest {
 
 	@BeforeClass
 	public static void start() throws ReflectiveOperationException {
-		HeadlessApplicationConfiguration c = new HeadlessApplicationConfiguration();
-		// Under the home directory; each test starts from cleared preferences.
-		c.preferencesDirectory = ".prefs/paul-tests/";
-		new HeadlessApplication(new ApplicationAdapter() {
-		}, c);
-		// A do-nothing GL20 that reports shaders compiled and linked, enough for the stages' batch.
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
-				(proxy, method, args) -> {
-					if (args != null && args.length == 3 && args[2] instanceof IntBuffer
-							&& (args[1].equals(GL20.GL_COMPILE_STATUS) || args[1].equals(GL20.GL_LINK_STATUS)))
-						((IntBuffer) args[2]).put(0, 1);
-					if (method.getReturnType() == int.class)
-						return method.getName().startsWith("glCreate") ? 1 : 0;
-					return method.getReturnType() == boolean.class ? false : null;
-				});
-		RiddleGame.android_app = (ConnectWithFacebook) Proxy.newProxyInstance(PlayRulesTest.class.getClassLoader(),
-				new Class<?>[] { ConnectWithFacebook.class, DoodlePublic.class, FlurryInterface.class },
-				(proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-		Json2Config.forTest = false;
+		Headless.loadAssets(false);
 		// What RiddleGame.create and the loading screen set up before a level can be played.
 		RiddleGame game = RiddleGame.getInstance();
 		game.batch = new SpriteBatch();
@@ -93,9 +67,6 @@ public class PlayRulesTest {
 		game.audios = new Audios();
 		game.laserPool1 = new LaserPool();
 		game.laserPool2 = new LaserPool();
-		Assets.load(game);
-		Assets.manager.finishLoading();
-		Assets.get();
 		levels = game.getLevelConfig().getLevelList();
 	}
 

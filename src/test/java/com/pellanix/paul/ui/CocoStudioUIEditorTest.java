@@ -2,21 +2,18 @@ package com.pellanix.paul.ui;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Json;
+import com.pellanix.paul.Headless;
 import com.pellanix.paul.assets.Assets;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -75,15 +72,7 @@ public class CocoStudioUIEditorTest {
 
 	@BeforeClass
 	public static void loadAssets() {
-		new HeadlessApplication(new ApplicationAdapter() {
-		});
-		// Headless sets no GL; a do-nothing GL20 lets textures be made.
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
-				(proxy, method, args) -> method.getReturnType() == int.class ? 0
-						: method.getReturnType() == boolean.class ? false : null);
-		Assets.load(null);
-		Assets.manager.finishLoading();
-		Assets.get();
+		Headless.loadAssets(false);
 	}
 
 	/** A layout holding the given widgets (options only, or whole nodes; ' for ") under a root Panel. */
