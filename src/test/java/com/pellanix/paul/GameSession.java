@@ -12,9 +12,11 @@ import com.pellanix.paul.screens.GameScreen;
 import com.pellanix.paul.servers.Servers;
 import com.pellanix.paul.stages.GameStage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -101,11 +103,29 @@ public class GameSession {
 		return null;
 	}
 
+	/** What the game and the stand-ins print while the action runs (the stand-ins print what they are asked). */
+	public String printed(Runnable action) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			action.run();
+		} finally {
+			System.setOut(out);
+		}
+		return buf.toString();
+	}
+
 	/** Taps the centre of the actor with this name or region; fails when none is on screen. */
 	public void tap(String name) {
 		Actor a = find(name);
 		if (a == null)
 			throw new AssertionError("nothing named " + name + " on screen " + screen().id);
+		tap(a);
+	}
+
+	/** Taps the centre of this actor. */
+	public void tap(Actor a) {
 		Vector2 p = a.getStage().stageToScreenCoordinates(
 				a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
 		device.tap(p.x, p.y);

@@ -253,7 +253,7 @@ public class SettingStage extends GameStage {
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				about.remove();
+				removeAbout();
 			}
 
 		});
