@@ -72,8 +72,8 @@ public class FieldOfDepth extends Actor{
 	 @Override
 	public Actor hit (float x, float y, boolean touchable) {
 	  // x and y are ignored, so any point hits and this actor takes every touch over it while
-	  // touchable.
-	  if (touchable && getTouchable() != Touchable.enabled) return null;
+	  // visible and touchable.
+	  if (!isVisible() || touchable && getTouchable() != Touchable.enabled) return null;
 	  return this;
 	 }
 	 class CircleAction extends RelativeTemporalAction{

@@ -152,7 +152,7 @@ public class KImage extends Image {
 
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
-		if (touchable && getTouchable() != Touchable.enabled)
+		if (!isVisible() || touchable && getTouchable() != Touchable.enabled)
 			return null;
 		// The touch area grows past the bounds by touchFactor: with width 100 and factor 1.1, x is
 		// accepted from -5 up to, but not including, 110. Height works the same way. A factor of
