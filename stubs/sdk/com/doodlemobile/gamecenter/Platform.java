@@ -2,7 +2,8 @@
  * Stand-in for the maker's Platform (ads and more games). Requests come as messages to the handler that
  * getHandler gives, on the Android main looper, and each is printed. It keeps the ad state: the start-up
  * request (4) loads the full-screen ads, so the small one is ready; the small (17) and the large (9)
- * full-screen ad show only once loaded, and 16 hides whichever shows. 2 opens more games, 5 shows the
+ * full-screen ad show only once loaded, and 16 hides whichever shows; isFullScreenSmallShowing reports
+ * either, as the game asks only it before the back key hides a shown ad. 2 opens more games, 5 shows the
  * feature view (obj may give its Rect), 6 hides it.
  */
 package com.doodlemobile.gamecenter;
@@ -59,7 +60,7 @@ public class Platform {
 	}
 
 	public static boolean isFullScreenSmallShowing() {
-		return fullScreenSmallShowing;
+		return fullScreenSmallShowing || fullScreenLargeShowing;
 	}
 
 	private static void handle(Message msg) {

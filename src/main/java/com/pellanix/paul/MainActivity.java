@@ -88,6 +88,7 @@ public class   MainActivity extends FacebookAndroidSimple implements SendEmail, 
       setGameCallback(game);
       initialize(game, cfg);
    // Ads are only requested while the player has not bought ad-free.
+   RiddleState.load();
    if (!RiddleState.isAdFree()) 
 	   Platform.getHandler(this).sendEmptyMessage(4);
    
@@ -359,6 +360,7 @@ public class   MainActivity extends FacebookAndroidSimple implements SendEmail, 
      .setNegativeButton( "no", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
        RiddleState.setPostSocrePermittion(false);
+       RiddleState.setPostAsked();
       }
      })
      .setTitle("Save Socre")

@@ -71,7 +71,8 @@ public class Device {
 	public final AndroidGraphics graphics;
 
 	public Device(Class<? extends AndroidApplication> activityClass) {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour long: Robolectric doubles a looping player's pending events at each loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(activityClass).setup();
 		activity = controller.get();
 		graphics = (AndroidGraphics) activity.getGraphics();

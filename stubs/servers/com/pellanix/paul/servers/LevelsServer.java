@@ -39,6 +39,8 @@ public class LevelsServer {
 		} catch (BindException e) {
 			// Served already, e.g. by this class loaded in another class loader (a Robolectric sandbox).
 			server.close();
+			// Asked again at the next start, in case that server has gone.
+			server = null;
 			System.out.println("Levels server: port " + PORT + " is served already");
 			return;
 		}
