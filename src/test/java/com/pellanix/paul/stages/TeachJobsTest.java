@@ -1,0 +1,306 @@
+package com.pellanix.paul.stages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.pellanix.paul.GameSession;
+import com.pellanix.paul.RiddleState;
+import com.pellanix.paul.actors.Paul.PaulStates;
+import com.pellanix.paul.groups.HighlightGroup;
+import com.pellanix.paul.groups.TeachAni;
+import com.pellanix.paul.screens.GameScreen;
+import com.pellanix.paul.screens.PlayScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Hints and tutorials, from the level map as the player meets them. */
+@RunWith(RobolectricTestRunner.class)
+public class TeachJobsTest {
+
+	/** Starts the game with level n the last one open, and plays it from its marker on the map. */
+	private static GameSession level(int n, String... prefs) throws Exception {
+		String[] all = new String[prefs.length + 4];
+		System.arraycopy(new String[] { "FinalLevel=" + n, "LevelState" + n + "=1", "ContiDay=0", "FirstPlayTime=1" },
+				0, all, 0, 4);
+		System.arraycopy(prefs, 0, all, 4, prefs.length);
+		GameSession game = new GameSession(all);
+		game.tap("zhujiemian_play");
+		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
+		game.waitSeconds(1.5f);
+		game.tap("Level" + n);
+		game.waitSeconds(1);
+		return play(game);
+	}
+
+	private static GameSession play(GameSession game) {
+		game.tap("play");
+		game.waitFor(GameScreen.ID.PLAYSCREEN, 5);
+		game.waitSeconds(1);
+		return game;
+	}
+
+	private static <T extends GameStage> T stage(GameSession game, Class<T> type) {
+		for (GameStage s : game.stages())
+			if (type.isInstance(s) && s.visible)
+				return type.cast(s);
+		return null;
+	}
+
+	private static PlayScreen screen(GameSession game) {
+		return (PlayScreen) game.screen();
+	}
+
+	private static void until(GameSession game, BooleanSupplier done, float seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			game.device.frame();
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static void tapCell(GameSession game, int i, int j) {
+		game.tap(screen(game).playStage.blocks[i][j]);
+	}
+
+	private static void tapItem(GameSession game) {
+		game.tap(screen(game).playStage.itemPickedList.get(0).getItem());
+	}
+
+	/** Does this step of the tutorial, then waits until the tutorial goes on to the next. */
+	private static void step(GameSession game, TeachStage teach, Runnable tap) {
+		int step = teach.step;
+		tap.run();
+		until(game, () -> teach.lastStep == teach.step && teach.step > step, 8);
+	}
+
+	/** Taps the lesson card until it lets the tutorial go on (it listens only once played through). */
+	private static void card(GameSession game, TeachStage teach) {
+		int step = teach.step;
+		until(game, () -> {
+			game.device.tap(400, 240);
+			return teach.lastStep == teach.step && teach.step > step;
+		}, 10);
+	}
+
+	private static boolean shows(Actor a, String text) {
+		if (a instanceof Label && a.isVisible() && ((Label) a).getText().toString().startsWith(text))
+			return true;
+		if (a instanceof Group)
+			for (Actor c : ((Group) a).getChildren())
+				if (a.isVisible() && shows(c, text))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void hintIsPaidOnceAndReplaysTheLevelToTheChestOnItsOwnStage() throws Exception {
+		GameSession game = level(7, "Gold=20");
+		PlayScreen screen = screen(game);
+		game.tap("hint");
+		game.waitSeconds(0.5f);
+		HintUiStage ui = screen.hintUiStage;
+		PlayStage hint = screen.hintStage;
+		assertFalse(screen.playStage.visible);
+		assertTrue(hint.visible && ui.visible);
+		assertEquals(PlayStage.Status.ALL_PAUSE, hint.stageStatus);
+		float x = hint.paul.getX(), y = hint.paul.getY();
+		game.tap("play");
+		assertEquals(5, RiddleState.getGold());
+		assertTrue(RiddleState.isFirstHintUsed());
+		assertNotNull(game.find("hint_Pause"));
+		// The replay walks Paul to the chest, then starts over, paused, with no reward.
+		until(game, () -> hint.paul.state == PaulStates.RUNNING, 3);
+		until(game, () -> game.find("hint_play") != null, 20);
+		game.waitSeconds(0.5f);
+		assertEquals(PlayStage.Status.ALL_PAUSE, hint.stageStatus);
+		assertTrue(hint.paul.getX() == x && hint.paul.getY() == y);
+		assertFalse(RiddleState.isPassed(7));
+		game.tap("play");
+		assertEquals(PlayStage.Status.NORMAL, hint.stageStatus);
+		assertEquals(5, RiddleState.getGold());
+		game.device.back();
+		assertTrue(screen.playStage.visible);
+		assertFalse(hint.visible || ui.visible);
+		assertEquals(PlayStage.Status.ALL_PAUSE, hint.stageStatus);
+	}
+
+	@Test
+	public void tooLittleGoldOpensTheShopAndThePaidHintIsKeptAcrossClosing() throws Exception {
+		GameSession game = level(8, "Gold=14");
+		PlayScreen screen = screen(game);
+		game.tap("hint");
+		game.waitSeconds(0.5f);
+		game.tap("play");
+		assertNotNull(stage(game, ShopGoldStage.class));
+		assertEquals(14, RiddleState.getGold());
+		assertEquals(PlayStage.Status.ALL_PAUSE, screen.hintStage.stageStatus);
+		game.device.back();
+		assertNull(stage(game, ShopGoldStage.class));
+		assertTrue(screen.hintUiStage.visible);
+		RiddleState.addGold(1, RiddleState.AddGoldType.pass);
+		game.tap("play");
+		assertEquals(0, RiddleState.getGold());
+		assertEquals(PlayStage.Status.NORMAL, screen.hintStage.stageStatus);
+		game.tap("close");
+		assertTrue(screen.playStage.visible);
+		assertEquals(PlayStage.Status.ALL_PAUSE, screen.hintStage.stageStatus);
+		game.tap("hint");
+		game.waitSeconds(0.5f);
+		game.tap("play");
+		assertEquals(PlayStage.Status.NORMAL, screen.hintStage.stageStatus);
+		assertNull(stage(game, ShopGoldStage.class));
+	}
+
+	@Test
+	public void lastTutorialLeadsThroughTheCollectionTutorialsToTheHintLesson() throws Exception {
+		GameSession game = level(5, "Manhua5=true", "Gold=10");
+		TeachStage teach = stage(game, TeachStage.class);
+		step(game, teach, () -> tapCell(game, 13, 2));
+		card(game, teach);
+		step(game, teach, () -> tapItem(game));
+		step(game, teach, () -> tapCell(game, 12, 6)); // the torch lights the bomb
+		until(game, () -> teach.step == 5, 8); // the blast, watched
+		step(game, teach, () -> tapCell(game, 9, 4));
+		card(game, teach);
+		step(game, teach, () -> tapItem(game));
+		step(game, teach, () -> tapCell(game, 4, 4)); // the beam lights the bomb by the chest
+		assertTrue(RiddleState.isTeachPlayed(5));
+		game.waitSeconds(3);
+		tapCell(game, 1, 7);
+		until(game, () -> stage(game, LevelDialog.class) != null, 10);
+		game.waitSeconds(1.5f);
+		game.tap("next");
+		// Paul walks on to level 6 on the map, where the collection button is pointed out.
+		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
+		until(game, () -> stage(game, TeachStage.class) != null, 10);
+		assertEquals(100, stage(game, TeachStage.class).level);
+		game.tap("setting"); // outside the focus: nothing
+		assertNull(stage(game, SettingStage.class));
+		game.tap("collect");
+		game.waitFor(GameScreen.ID.COLLECTSCREEN, 5);
+		TeachStage helm = stage(game, TeachStage.class);
+		assertEquals(99, helm.level);
+		game.waitSeconds(1);
+		step(game, helm, () -> game.tap("10400I"));
+		game.waitSeconds(1.2f);
+		Actor buy = game.find("yes");
+		step(game, helm, () -> game.tap(buy)); // bought for 10 gold
+		assertTrue(RiddleState.getHeadware(10400));
+		assertEquals(0, RiddleState.getGold());
+		game.waitSeconds(0.7f);
+		step(game, helm, () -> game.tap(buy)); // and worn
+		assertEquals(10400, RiddleState.getHlem());
+		assertTrue(RiddleState.isTeachPlayed(99));
+		game.waitSeconds(0.7f);
+		game.tap("back");
+		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
+		game.waitSeconds(1);
+		game.tap("Level6");
+		game.waitSeconds(1);
+		play(game);
+		assertTrue(game.find("hint").isTouchable());
+		game.tap("next");
+		game.waitSeconds(0.5f);
+		assertNull(game.find("next"));
+	}
+
+	@Test
+	public void undoTutorialSendsAWrongToolUseBackAndHasNoHint() throws Exception {
+		GameSession game = level(4);
+		PlayStage play = screen(game).playStage;
+		TeachStage teach = stage(game, TeachStage.class);
+		game.tap("hint");
+		game.waitSeconds(0.5f);
+		assertNull(stage(game, HintUiStage.class));
+		assertTrue(play.visible);
+		tapItem(game);
+		step(game, teach, () -> tapCell(game, 6, 8)); // the hammer on the decoy gun
+		assertEquals(2, teach.step);
+		assertTrue(shows(teach.getRoot(), "TAP TO UNDO"));
+		game.waitSeconds(1.5f);
+		assertEquals(Touchable.enabled, play.retreatButton.getTouchable());
+		game.tap("retreat");
+		until(game, () -> teach.step == 0 && teach.lastStep == 0, 3);
+		assertEquals(2, RiddleState.getSand());
+		assertFalse(shows(teach.getRoot(), "TAP TO UNDO"));
+		tapItem(game);
+		step(game, teach, () -> tapCell(game, 11, 1));
+		assertTrue(RiddleState.isTeachPlayed(4));
+	}
+
+	@Test
+	public void mirrorTutorialMarksOnlyItsCellAndAMirrorPlacedElsewhereAsksForUndo() throws Exception {
+		GameSession game = level(2);
+		PlayStage play = screen(game).playStage;
+		TeachStage teach = stage(game, TeachStage.class);
+		assertEquals(Touchable.disabled, play.retreatButton.getTouchable());
+		tapItem(game);
+		game.waitSeconds(0.3f);
+		assertEquals(1, marks(play.getRoot()));
+		tapCell(game, 5, 4);
+		game.waitSeconds(1);
+		assertTrue(shows(teach.getRoot(), "TAP TO UNDO"));
+		assertEquals(Touchable.enabled, play.retreatButton.getTouchable());
+		game.tap("retreat");
+		game.waitSeconds(0.5f);
+		assertFalse(shows(teach.getRoot(), "TAP TO UNDO"));
+		assertNull(play.events[5][4]);
+		assertEquals(2, play.itemPickedList.size());
+		assertEquals(Touchable.disabled, play.retreatButton.getTouchable());
+	}
+
+	/** The cells the highlight marks for the selected item. */
+	private static int marks(Group g) {
+		int n = g instanceof HighlightGroup ? g.getChildren().size : 0;
+		for (Actor c : g.getChildren())
+			if (c instanceof Group)
+				n += marks((Group) c);
+		return n;
+	}
+
+	@Test
+	public void iceAndIvyLessonsShowOnTheirLevelsOnlyAndGoOnATap() throws Exception {
+		GameSession game = level(14, "LevelState68=1");
+		for (int n : new int[] { 14, 68 }) {
+			if (n == 68) {
+				game.device.back();
+				game.waitSeconds(1);
+				game.tap("exit");
+				game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
+				game.screen().displayDialog(68, LevelDialog.Type.INTRO, 0, null);
+				game.waitSeconds(1);
+				play(game);
+			}
+			PlayScreen screen = screen(game);
+			assertNotNull(lesson(screen.playStage));
+			game.waitSeconds(2);
+			assertTrue(shows(lesson(screen.playStage), "TAP TO CONTINUE"));
+			game.device.tap(400, 240);
+			game.waitSeconds(0.3f);
+			assertNull(lesson(screen.playStage));
+			game.tap("hint");
+			game.waitSeconds(0.5f);
+			assertNull("level " + n, lesson(screen.hintStage));
+			game.tap("close");
+		}
+	}
+
+	private static TeachAni lesson(GameStage stage) {
+		for (Actor a : stage.getRoot().getChildren())
+			if (a instanceof Group)
+				for (Actor c : ((Group) a).getChildren())
+					if (c instanceof TeachAni)
+						return (TeachAni) c;
+		return null;
+	}
+}
