@@ -167,20 +167,19 @@ public class PlayRulesTest {
 
 	@Test
 	public void tutorialsLeadToTheChest() {
-		// Each tutorial as its player follows it: a cell (i, j) to tap, or -1 for the first item in
-		// the bar, or -2 for the lesson card; then seconds to wait.
+		// Tutorials 1 and 3 as their player follows them (TeachJobsTest follows 2, 4 and 5 through the
+		// game): a cell (i, j) to tap, or -1 for the first item in the bar, or -2 for the lesson card;
+		// then seconds to wait.
+		int[] tutorials = { 1, 3 };
 		int[][][] scripts = {
 				{ { 7, 7, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 8, 4, 3 }, { 10, 4, 6 }, { -2, 0, 1 }, { -1, 0, 1 },
 						{ 12, 5, 2 }, { 2, 1, 5 } },
-				{ { -1, 0, 1 }, { 3, 3, 2 }, { -1, 0, 1 }, { 7, 6, 3 }, { 13, 1, 5 } },
-				{ { 2, 5, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 5, 2, 4 }, { 13, 5, 5 } },
-				{ { -1, 0, 1 }, { 11, 1, 4 }, { 13, 4, 5 } },
-				{ { 13, 2, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 12, 6, 7 }, { 9, 4, 6 }, { -2, 0, 1 }, { -1, 0, 1 },
-						{ 4, 4, 7 }, { 1, 7, 6 } } };
-		for (int level = 1; level <= 5; level++) {
+				{ { 2, 5, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 5, 2, 4 }, { 13, 5, 5 } } };
+		for (int t = 0; t < tutorials.length; t++) {
+			int level = tutorials[t];
 			Screen screen = open(level);
 			run(screen, 1);
-			for (int[] step : scripts[level - 1]) {
+			for (int[] step : scripts[t]) {
 				if (step[0] == -2)
 					tap(screen, 400, 240);
 				else if (step[0] == -1)
@@ -190,8 +189,7 @@ public class PlayRulesTest {
 				run(screen, step[2]);
 			}
 			assertTrue("level " + level, RiddleState.isPassed(level));
-			if (level != 2)
-				assertTrue("level " + level, RiddleState.isTeachPlayed(level));
+			assertTrue("level " + level, RiddleState.isTeachPlayed(level));
 		}
 	}
 
