@@ -1,11 +1,8 @@
 package com.pellanix.paul;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pellanix.paul.host.Device;
 import com.pellanix.paul.host.GameLauncher;
 import com.pellanix.paul.screens.GameScreen;
@@ -19,6 +16,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * MainActivity started on the stand-in device, as the start command runs it, and what is on screen, for the
@@ -60,6 +58,41 @@ public class GameSession {
 		device.frames(seconds);
 	}
 
+	/** Lets the game run until done, for at most the given seconds; fails when it is not done by then. */
+	public void until(BooleanSupplier done, float seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+			device.frame();
+		if (!done.getAsBoolean())
+			throw new AssertionError("not done in " + seconds + " s");
+	}
+
+	/** From the main menu to the level map. */
+	public GameSession toMap() {
+		tap("zhujiemian_play");
+		waitFor(GameScreen.ID.LEVELSSCREEN, 5);
+		waitSeconds(1.5f);
+		return this;
+	}
+
+	/** From the level map: the level's marker, then play in its dialog. */
+	public GameSession play(int level) {
+		tap("Level" + level);
+		waitSeconds(1);
+		tap("play");
+		waitFor(GameScreen.ID.PLAYSCREEN, 5);
+		waitSeconds(1);
+		return this;
+	}
+
+	/** The first visible stage of this class on the current screen, or null. */
+	public <T extends GameStage> T stage(Class<T> type) {
+		for (GameStage s : stages())
+			if (type.isInstance(s) && s.visible)
+				return type.cast(s);
+		return null;
+	}
+
 	@SuppressWarnings("unchecked")
 	public List<GameStage> stages() {
 		try {
@@ -93,14 +126,7 @@ public class GameSession {
 				if (found != null)
 					return found;
 			}
-		return name.equals(a.getName()) || name.equals(region(a)) ? a : null;
-	}
-
-	static String region(Actor a) {
-		if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-				&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof AtlasRegion)
-			return ((AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name;
-		return null;
+		return name.equals(a.getName()) || name.equals(GameLauncher.region(a)) ? a : null;
 	}
 
 	/** What the game and the stand-ins print while the action runs (the stand-ins print what they are asked). */

@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.doodlemobile.net.RedisList;
 import com.lanbetor.libfacebook.FacebookUser;
 import com.pellanix.paul.groups.FGroup;
+import com.pellanix.paul.host.GameLauncher;
 import com.pellanix.paul.screens.LevelsScreen;
 import com.pellanix.paul.stages.InviteStage;
 import com.pellanix.paul.stages.LevelDialog;
@@ -39,7 +40,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +111,7 @@ public class SocialTest {
 					pole = (Group) a;
 			assertNotNull("pole at " + level, pole);
 			Image picture = (Image) pole.getChildren().get(1);
-			assertNull("a friend's own picture at " + level, GameSession.region(picture));
+			assertNull("a friend's own picture at " + level, GameLauncher.region(picture));
 		}
 
 		tapAndWait(game, "Level12", 2);
@@ -265,7 +265,7 @@ public class SocialTest {
 		long here = serverCount(47), next = serverCount(48);
 		tapAndWait(game, "zhujiemian_play", 3);
 		tapAndWait(game, "Level47", 1);
-		await(game, () -> RiddleState.getFailedCount(47) == here && RiddleState.getFailedCount(48) == next);
+		game.until(() -> RiddleState.getFailedCount(47) == here && RiddleState.getFailedCount(48) == next, 10);
 		assertEquals(here, RiddleState.getFailedCount(47));
 		assertEquals(next, RiddleState.getFailedCount(48));
 		// The level dialog shows it when opened again.
@@ -277,7 +277,7 @@ public class SocialTest {
 		game.device.back();
 		game.waitSeconds(1);
 		tapAndWait(game, "multi", 1);
-		await(game, () -> serverCount(47) == here + 1);
+		game.until(() -> serverCount(47) == here + 1, 10);
 		assertEquals(here + 1, serverCount(47));
 		assertEquals(here + 1, RiddleState.getFailedCount(47));
 	}
@@ -308,12 +308,6 @@ public class SocialTest {
 		} finally {
 			server.tearDown();
 		}
-	}
-
-	/** Lets the game run until done, for at most 10 s. */
-	private static void await(GameSession game, BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;)
-			game.waitSeconds(0.1f);
 	}
 
 	@Test

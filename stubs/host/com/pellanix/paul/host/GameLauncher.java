@@ -116,6 +116,14 @@ public class GameLauncher {
 			}
 	}
 
+	/** The name of the atlas region an Image shows, or null. */
+	public static String region(Actor a) {
+		if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+				&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof AtlasRegion)
+			return ((AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name;
+		return null;
+	}
+
 	static void dump(PrintStream out, Actor a, String indent) throws ReflectiveOperationException {
 		if (!a.isVisible())
 			return;
@@ -127,10 +135,8 @@ public class GameLauncher {
 			s.append(" '").append(a.getName()).append("'");
 		s.append(String.format(" at %.0f,%.0f size %.0fx%.0f tap %.0f %.0f", p.x, p.y, a.getWidth(), a.getHeight(),
 				tap.x, tap.y));
-		if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-				&& ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof AtlasRegion)
-			s.append(" region '").append(((AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name)
-					.append("'");
+		if (region(a) != null)
+			s.append(" region '").append(region(a)).append("'");
 		if (a instanceof Label)
 			s.append(" text \"").append(((Label) a).getText().toString().replace("\n", "\\n")).append('"');
 		if (a instanceof Numb) {

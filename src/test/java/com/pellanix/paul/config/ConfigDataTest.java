@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.pellanix.paul.Headless;
-import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.tools.MapLoader;
 
 import java.util.ArrayList;

@@ -14,7 +14,6 @@ import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.groups.AllPassGroup;
 import com.pellanix.paul.groups.ManhuaGroup;
-import com.pellanix.paul.stages.GameStage;
 import com.pellanix.paul.stages.LevelDialog;
 import com.pellanix.paul.stages.LevelsUiStage;
 import com.pellanix.paul.stages.LimitedStage;
@@ -22,7 +21,6 @@ import com.pellanix.paul.stages.LoginStage;
 import com.pellanix.paul.stages.PlayStage;
 import com.pellanix.paul.stages.RateStage;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,42 +31,22 @@ import org.robolectric.RobolectricTestRunner;
 public class LevelsScreenTest {
 
 	private static GameSession map(String... prefs) throws Exception {
-		GameSession game = new GameSession(prefs);
-		game.tap("zhujiemian_play");
-		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
-		game.waitSeconds(1);
-		return game;
-	}
-
-	private static <T extends GameStage> T stage(GameSession game, Class<T> type) {
-		for (GameStage s : game.stages())
-			if (type.isInstance(s))
-				return type.cast(s);
-		return null;
+		return new GameSession(prefs).toMap();
 	}
 
 	/** An actor of this class directly on the map's button stage, where comics and the all-pass panel go. */
 	private static Actor find(GameSession game, Class<?> type) {
-		for (Actor a : stage(game, LevelsUiStage.class).getActors())
+		for (Actor a : game.stage(LevelsUiStage.class).getActors())
 			if (type.isInstance(a))
 				return a;
 		return null;
 	}
 
-	private static void until(GameSession game, BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			game.waitSeconds(0.1f);
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Opens the level from its marker, plays it, wins it as the board does and takes "next" to the map. */
 	private static void passAndGoOn(GameSession game, int level) {
-		game.tap("Level" + level);
-		game.waitSeconds(1);
-		game.tap("play");
-		game.waitFor(GameScreen.ID.PLAYSCREEN, 5);
+		game.play(level);
 		RiddleState.levelPassed(level);
-		stage(game, PlayStage.class).success();
+		game.stage(PlayStage.class).success();
 		// The achievement bars that a win may bring pass over the dialog first.
 		game.waitSeconds(3);
 		game.tap("next");
@@ -90,10 +68,10 @@ public class LevelsScreenTest {
 		game.waitSeconds(1);
 		game.tap("Level2");
 		game.waitSeconds(1);
-		assertNull("a locked level opens nothing", stage(game, LevelDialog.class));
+		assertNull("a locked level opens nothing", game.stage(LevelDialog.class));
 		game.tap("Level1");
 		game.waitSeconds(1);
-		assertNotNull(stage(game, LevelDialog.class));
+		assertNotNull(game.stage(LevelDialog.class));
 		assertNotNull(game.find("level1"));
 		assertNotNull("two stars lit", game.find("stat_lignt2"));
 		assertNotNull(game.find("ui_star_empty"));
@@ -106,7 +84,7 @@ public class LevelsScreenTest {
 	public void dailyBoardPaysEachDayOfTheStreakOnce() throws Exception {
 		// The third day in a row: days 1 to 3 can be taken, each once; day 3 adds 2 sand.
 		GameSession game = map("ContiDay=2", "lastLogYear=2000", "LevelFirstEnter1=true", "Sand=0");
-		assertNotNull(stage(game, LoginStage.class));
+		assertNotNull(game.stage(LoginStage.class));
 		int gold = RiddleState.getGold();
 		game.tap("bg1");
 		game.tap("bg1");
@@ -116,22 +94,22 @@ public class LevelsScreenTest {
 		assertEquals(2, RiddleState.getSand());
 		assertEquals(2, RiddleState.getDailyBonceCount());
 		game.tap("close");
-		assertNull(stage(game, LoginStage.class));
+		assertNull(game.stage(LoginStage.class));
 		assertTrue(RiddleState.isTodayAwardClosed());
 		game.tap("equip");
-		assertNotNull("the gift button opens the board again", stage(game, LoginStage.class));
+		assertNotNull("the gift button opens the board again", game.stage(LoginStage.class));
 	}
 
 	@Test
 	public void firstDayBoardComesAfterLevel1AndClosingItOpensLevel2() throws Exception {
 		GameSession game = map("FirstPlayTime=1");
 		passAndGoOn(game, 1);
-		until(game, () -> stage(game, LoginStage.class) != null);
+		game.until(() -> game.stage(LoginStage.class) != null, 10);
 		game.waitSeconds(3);
-		assertNull(stage(game, LevelDialog.class));
+		assertNull(game.stage(LevelDialog.class));
 		game.tap("close");
 		game.waitSeconds(1);
-		assertNotNull(stage(game, LevelDialog.class));
+		assertNotNull(game.stage(LevelDialog.class));
 		assertNotNull(game.find("level2"));
 	}
 
@@ -149,7 +127,7 @@ public class LevelsScreenTest {
 		assertEquals(9, RiddleState.getDailyBonceCount());
 		assertNotNull(game.find("pic"));
 		game.tap("close");
-		assertNull(stage(game, LoginStage.class));
+		assertNull(game.stage(LoginStage.class));
 	}
 
 	@Test
@@ -159,11 +137,11 @@ public class LevelsScreenTest {
 		GameSession game = map("FinalLevel=8", "LevelState8=1", "Gold=600");
 		passAndGoOn(game, 8);
 		game.waitSeconds(4);
-		assertNotNull(stage(game, LimitedStage.class));
-		assertNull(stage(game, LevelDialog.class));
+		assertNotNull(game.stage(LimitedStage.class));
+		assertNull(game.stage(LevelDialog.class));
 		game.tap("close");
 		game.waitSeconds(1);
-		assertNotNull(stage(game, LevelDialog.class));
+		assertNotNull(game.stage(LevelDialog.class));
 		game.tap("close");
 		assertNotNull("the countdown under the shop", game.find("tanhao"));
 		// The offer again on the next visit: bought for 560 gold, the sand has no limit and the shop goes.
@@ -173,7 +151,7 @@ public class LevelsScreenTest {
 		game.waitSeconds(1);
 		game.tap("keep_btn");
 		assertEquals(RiddleState.MAX_SAND, RiddleState.getSand());
-		assertNull(stage(game, LimitedStage.class));
+		assertNull(game.stage(LimitedStage.class));
 		assertNull(game.find("shop"));
 	}
 
@@ -182,12 +160,12 @@ public class LevelsScreenTest {
 		GameSession game = map("FinalLevel=19", "LevelState19=1", "FirstPlayTime=1");
 		passAndGoOn(game, 19);
 		game.waitSeconds(1);
-		assertNotNull(stage(game, RateStage.class));
+		assertNotNull(game.stage(RateStage.class));
 		game.tap("rate");
 		game.waitSeconds(1);
 		assertTrue(RiddleState.isGameRated());
-		assertNull(stage(game, RateStage.class));
-		assertNotNull(stage(game, LevelDialog.class));
+		assertNull(game.stage(RateStage.class));
+		assertNotNull(game.stage(LevelDialog.class));
 		assertNotNull(game.find("level0"));
 	}
 
@@ -195,7 +173,7 @@ public class LevelsScreenTest {
 	public void comicBeforeLevel11ThenItsDialog() throws Exception {
 		GameSession game = map("FinalLevel=10", "LevelState10=1", "GameRated=true", "FirstPlayTime=1");
 		passAndGoOn(game, 10);
-		until(game, () -> find(game, ManhuaGroup.class) != null);
+		game.until(() -> find(game, ManhuaGroup.class) != null, 10);
 		// Taps before the last panel has faded in are ignored.
 		game.tap("m_0");
 		game.waitSeconds(1);
@@ -204,7 +182,7 @@ public class LevelsScreenTest {
 		game.tap("m_0");
 		game.waitSeconds(1);
 		assertNull(find(game, ManhuaGroup.class));
-		assertNotNull(stage(game, LevelDialog.class));
+		assertNotNull(game.stage(LevelDialog.class));
 		assertTrue(RiddleState.isManhuaPlayed(11));
 	}
 

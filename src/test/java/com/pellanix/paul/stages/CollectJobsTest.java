@@ -36,11 +36,7 @@ public class CollectJobsTest {
 		String[] all = new String[MAP.length + prefs.length];
 		System.arraycopy(MAP, 0, all, 0, MAP.length);
 		System.arraycopy(prefs, 0, all, MAP.length, prefs.length);
-		GameSession game = new GameSession(all);
-		game.tap("zhujiemian_play");
-		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
-		game.waitSeconds(1.5f);
-		return game;
+		return new GameSession(all).toMap();
 	}
 
 	@Test

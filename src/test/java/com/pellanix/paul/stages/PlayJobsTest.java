@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 /** Playing a level from the level map: win, lose, undo and the sand shop, grass and the pack. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,16 +24,7 @@ public class PlayJobsTest {
 	/** Starts the game, opens the level from its marker on the map and plays it. */
 	private static GameSession level(int n, String... prefs) throws Exception {
 		String[] all = { "FinalLevel=" + n, "LevelState" + n + "=1", "Gold=500", "ContiDay=0", "FirstPlayTime=1" };
-		GameSession game = new GameSession(concat(all, prefs));
-		game.tap("zhujiemian_play");
-		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
-		game.waitSeconds(1.5f);
-		game.tap("Level" + n);
-		game.waitSeconds(1);
-		game.tap("play");
-		game.waitFor(GameScreen.ID.PLAYSCREEN, 5);
-		game.waitSeconds(1);
-		return game;
+		return new GameSession(concat(all, prefs)).toMap().play(n);
 	}
 
 	private static String[] concat(String[] a, String[] b) {
@@ -44,15 +34,8 @@ public class PlayJobsTest {
 		return all;
 	}
 
-	private static <T extends GameStage> T stage(GameSession game, Class<T> type) {
-		for (GameStage s : game.stages())
-			if (type.isInstance(s))
-				return type.cast(s);
-		return null;
-	}
-
 	private static PlayStage play(GameSession game) {
-		return stage(game, PlayStage.class);
+		return game.stage(PlayStage.class);
 	}
 
 	private static void tapCell(GameSession game, int i, int j, float wait) {
@@ -64,19 +47,12 @@ public class PlayJobsTest {
 	private static void walk(GameSession game, int i, int j) {
 		PlayStage play = play(game);
 		game.tap(play.blocks[i][j]);
-		until(game, () -> play.paul.i == i && play.paul.j == j && play.paul.state != PaulStates.RUNNING, 6);
+		game.until(() -> play.paul.i == i && play.paul.j == j && play.paul.state != PaulStates.RUNNING, 6);
 	}
 
 	private static void tapItem(GameSession game, int index) {
 		game.tap(play(game).itemPickedList.get(index).getItem());
 		game.waitSeconds(0.3f);
-	}
-
-	private static void until(GameSession game, BooleanSupplier done, float seconds) {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-			game.device.frame();
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static void grass(PlayStage play, int i, int j, int type) {
@@ -91,9 +67,9 @@ public class PlayJobsTest {
 		tapItem(game, 0);
 		tapCell(game, 7, 8, 2); // the wrench turns the mirror, so the beam leaves column 7
 		walk(game, 10, 1); // the second star
-		until(game, () -> play.starNum == 2, 5);
+		game.until(() -> play.starNum == 2, 5);
 		tapCell(game, 12, 3, 0); // the chest
-		until(game, () -> stage(game, LevelDialog.class) != null, 5);
+		game.until(() -> game.stage(LevelDialog.class) != null, 5);
 		assertEquals(2, RiddleState.getStar(22));
 		assertTrue(RiddleState.isPassed(22));
 		assertTrue(RiddleState.isUnlock(23));
@@ -115,7 +91,7 @@ public class PlayJobsTest {
 		grass(play, 4, 1, GOLD_GRASS);
 		walk(game, 3, 1);
 		tapCell(game, 9, 1, 0); // into the beam of the gun at (9,0)
-		until(game, () -> play.paul.state == PaulStates.DEAD, 6);
+		game.until(() -> play.paul.state == PaulStates.DEAD, 6);
 		game.waitSeconds(0.5f);
 		game.tap("freeSave");
 		game.waitSeconds(0.5f);
@@ -123,10 +99,10 @@ public class PlayJobsTest {
 		assertEquals(PaulStates.IDLE, play.paul.state);
 		assertEquals(1, play.paul.i);
 		tapCell(game, 9, 1, 0);
-		until(game, () -> play.paul.state == PaulStates.DEAD, 6);
+		game.until(() -> play.paul.state == PaulStates.DEAD, 6);
 		game.waitSeconds(0.5f);
 		game.tap("close");
-		until(game, () -> stage(game, LevelDialog.class) != null, 2);
+		game.until(() -> game.stage(LevelDialog.class) != null, 2);
 		game.waitSeconds(1);
 		assertNotNull(game.find("20902"));
 		int gold = RiddleState.getGold();
@@ -135,7 +111,7 @@ public class PlayJobsTest {
 		assertEquals(1, RiddleState.getMaterial(20902));
 		game.tap("retry");
 		game.waitSeconds(1);
-		assertNull(stage(game, LevelDialog.class));
+		assertNull(game.stage(LevelDialog.class));
 		assertEquals(PaulStates.IDLE, play.paul.state);
 		assertTrue(play.events[3][1] instanceof Grass);
 	}
@@ -155,14 +131,14 @@ public class PlayJobsTest {
 		tapCell(game, 7, 8, 2);
 		game.tap("retreat");
 		game.waitSeconds(0.5f);
-		assertNotNull(stage(game, ShopBackStage.class));
+		assertNotNull(game.stage(ShopBackStage.class));
 		assertTrue(play.itemPickedList.isEmpty());
 		game.tap("yes"); // 10 sand for 30 gold
 		assertEquals(10, RiddleState.getSand());
 		assertEquals(470, RiddleState.getGold());
 		game.tap("close");
 		game.waitSeconds(0.5f);
-		assertNull(stage(game, ShopBackStage.class));
+		assertNull(game.stage(ShopBackStage.class));
 		game.tap("retreat");
 		game.waitSeconds(0.5f);
 		assertEquals(9, RiddleState.getSand());
@@ -191,12 +167,12 @@ public class PlayJobsTest {
 		assertNotNull(game.find("21001"));
 		game.tap("packButton");
 		tapCell(game, 3, 4, 0);
-		until(game, () -> play.paul.state == PaulStates.TRAPED, 3);
+		game.until(() -> play.paul.state == PaulStates.TRAPED, 3);
 		tapCell(game, 3, 4, 0.3f); // takes the pointing finger away
 		tapCell(game, 3, 4, 0.3f);
 		assertEquals(PaulStates.IDLE, play.paul.state);
 		tapCell(game, 4, 4, 0);
-		until(game, () -> play.paul.state == PaulStates.TRAPED, 3);
-		until(game, () -> play.paul.state == PaulStates.DEAD, 6);
+		game.until(() -> play.paul.state == PaulStates.TRAPED, 3);
+		game.until(() -> play.paul.state == PaulStates.DEAD, 6);
 	}
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 /** Hints and tutorials, from the level map as the player meets them. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +33,7 @@ public class TeachJobsTest {
 		System.arraycopy(new String[] { "FinalLevel=" + n, "LevelState" + n + "=1", "ContiDay=0", "FirstPlayTime=1" },
 				0, all, 0, 4);
 		System.arraycopy(prefs, 0, all, 4, prefs.length);
-		GameSession game = new GameSession(all);
-		game.tap("zhujiemian_play");
-		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
-		game.waitSeconds(1.5f);
-		game.tap("Level" + n);
-		game.waitSeconds(1);
-		return play(game);
+		return new GameSession(all).toMap().play(n);
 	}
 
 	private static GameSession play(GameSession game) {
@@ -50,22 +43,8 @@ public class TeachJobsTest {
 		return game;
 	}
 
-	private static <T extends GameStage> T stage(GameSession game, Class<T> type) {
-		for (GameStage s : game.stages())
-			if (type.isInstance(s) && s.visible)
-				return type.cast(s);
-		return null;
-	}
-
 	private static PlayScreen screen(GameSession game) {
 		return (PlayScreen) game.screen();
-	}
-
-	private static void until(GameSession game, BooleanSupplier done, float seconds) {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-			game.device.frame();
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static void tapCell(GameSession game, int i, int j) {
@@ -80,13 +59,13 @@ public class TeachJobsTest {
 	private static void step(GameSession game, TeachStage teach, Runnable tap) {
 		int step = teach.step;
 		tap.run();
-		until(game, () -> teach.lastStep == teach.step && teach.step > step, 8);
+		game.until(() -> teach.lastStep == teach.step && teach.step > step, 8);
 	}
 
 	/** Taps the lesson card until it lets the tutorial go on (it listens only once played through). */
 	private static void card(GameSession game, TeachStage teach) {
 		int step = teach.step;
-		until(game, () -> {
+		game.until(() -> {
 			game.device.tap(400, 240);
 			return teach.lastStep == teach.step && teach.step > step;
 		}, 10);
@@ -119,8 +98,8 @@ public class TeachJobsTest {
 		assertTrue(RiddleState.isFirstHintUsed());
 		assertNotNull(game.find("hint_Pause"));
 		// The replay walks Paul to the chest, then starts over, paused, with no reward.
-		until(game, () -> hint.paul.state == PaulStates.RUNNING, 3);
-		until(game, () -> game.find("hint_play") != null, 20);
+		game.until(() -> hint.paul.state == PaulStates.RUNNING, 3);
+		game.until(() -> game.find("hint_play") != null, 20);
 		game.waitSeconds(0.5f);
 		assertEquals(PlayStage.Status.ALL_PAUSE, hint.stageStatus);
 		assertTrue(hint.paul.getX() == x && hint.paul.getY() == y);
@@ -141,11 +120,11 @@ public class TeachJobsTest {
 		game.tap("hint");
 		game.waitSeconds(0.5f);
 		game.tap("play");
-		assertNotNull(stage(game, ShopGoldStage.class));
+		assertNotNull(game.stage(ShopGoldStage.class));
 		assertEquals(14, RiddleState.getGold());
 		assertEquals(PlayStage.Status.ALL_PAUSE, screen.hintStage.stageStatus);
 		game.device.back();
-		assertNull(stage(game, ShopGoldStage.class));
+		assertNull(game.stage(ShopGoldStage.class));
 		assertTrue(screen.hintUiStage.visible);
 		RiddleState.addGold(1, RiddleState.AddGoldType.pass);
 		game.tap("play");
@@ -158,18 +137,18 @@ public class TeachJobsTest {
 		game.waitSeconds(0.5f);
 		game.tap("play");
 		assertEquals(PlayStage.Status.NORMAL, screen.hintStage.stageStatus);
-		assertNull(stage(game, ShopGoldStage.class));
+		assertNull(game.stage(ShopGoldStage.class));
 	}
 
 	@Test
 	public void lastTutorialLeadsThroughTheCollectionTutorialsToTheHintLesson() throws Exception {
 		GameSession game = level(5, "Manhua5=true", "Gold=10");
-		TeachStage teach = stage(game, TeachStage.class);
+		TeachStage teach = game.stage(TeachStage.class);
 		step(game, teach, () -> tapCell(game, 13, 2));
 		card(game, teach);
 		step(game, teach, () -> tapItem(game));
 		step(game, teach, () -> tapCell(game, 12, 6)); // the torch lights the bomb
-		until(game, () -> teach.step == 5, 8); // the blast, watched
+		game.until(() -> teach.step == 5, 8); // the blast, watched
 		step(game, teach, () -> tapCell(game, 9, 4));
 		card(game, teach);
 		step(game, teach, () -> tapItem(game));
@@ -177,18 +156,18 @@ public class TeachJobsTest {
 		assertTrue(RiddleState.isTeachPlayed(5));
 		game.waitSeconds(3);
 		tapCell(game, 1, 7);
-		until(game, () -> stage(game, LevelDialog.class) != null, 10);
+		game.until(() -> game.stage(LevelDialog.class) != null, 10);
 		game.waitSeconds(1.5f);
 		game.tap("next");
 		// Paul walks on to level 6 on the map, where the collection button is pointed out.
 		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
-		until(game, () -> stage(game, TeachStage.class) != null, 10);
-		assertEquals(100, stage(game, TeachStage.class).level);
+		game.until(() -> game.stage(TeachStage.class) != null, 10);
+		assertEquals(100, game.stage(TeachStage.class).level);
 		game.tap("setting"); // outside the focus: nothing
-		assertNull(stage(game, SettingStage.class));
+		assertNull(game.stage(SettingStage.class));
 		game.tap("collect");
 		game.waitFor(GameScreen.ID.COLLECTSCREEN, 5);
-		TeachStage helm = stage(game, TeachStage.class);
+		TeachStage helm = game.stage(TeachStage.class);
 		assertEquals(99, helm.level);
 		game.waitSeconds(1);
 		step(game, helm, () -> game.tap("10400I"));
@@ -218,10 +197,10 @@ public class TeachJobsTest {
 	public void undoTutorialSendsAWrongToolUseBackAndHasNoHint() throws Exception {
 		GameSession game = level(4);
 		PlayStage play = screen(game).playStage;
-		TeachStage teach = stage(game, TeachStage.class);
+		TeachStage teach = game.stage(TeachStage.class);
 		game.tap("hint");
 		game.waitSeconds(0.5f);
-		assertNull(stage(game, HintUiStage.class));
+		assertNull(game.stage(HintUiStage.class));
 		assertTrue(play.visible);
 		tapItem(game);
 		step(game, teach, () -> tapCell(game, 6, 8)); // the hammer on the decoy gun
@@ -230,7 +209,7 @@ public class TeachJobsTest {
 		game.waitSeconds(1.5f);
 		assertEquals(Touchable.enabled, play.retreatButton.getTouchable());
 		game.tap("retreat");
-		until(game, () -> teach.step == 0 && teach.lastStep == 0, 3);
+		game.until(() -> teach.step == 0 && teach.lastStep == 0, 3);
 		assertEquals(2, RiddleState.getSand());
 		assertFalse(shows(teach.getRoot(), "TAP TO UNDO"));
 		tapItem(game);
@@ -242,7 +221,7 @@ public class TeachJobsTest {
 	public void mirrorTutorialMarksOnlyItsCellAndAMirrorPlacedElsewhereAsksForUndo() throws Exception {
 		GameSession game = level(2);
 		PlayStage play = screen(game).playStage;
-		TeachStage teach = stage(game, TeachStage.class);
+		TeachStage teach = game.stage(TeachStage.class);
 		assertEquals(Touchable.disabled, play.retreatButton.getTouchable());
 		tapItem(game);
 		game.waitSeconds(0.3f);
