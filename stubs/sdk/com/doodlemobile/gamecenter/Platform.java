@@ -18,7 +18,6 @@ public class Platform {
 	private static volatile boolean fullScreenLoaded;
 	private static volatile boolean fullScreenSmallShowing;
 	private static volatile boolean fullScreenLargeShowing;
-	private static volatile boolean featureViewShowing;
 
 	/** A new activity starts with no ad loaded or shown. */
 	public static void onCreate(Activity activity) {
@@ -29,7 +28,7 @@ public class Platform {
 				handle(msg);
 			}
 		};
-		fullScreenLoaded = fullScreenSmallShowing = fullScreenLargeShowing = featureViewShowing = false;
+		fullScreenLoaded = fullScreenSmallShowing = fullScreenLargeShowing = false;
 	}
 
 	public static Handler getHandler(Activity activity) {
@@ -73,12 +72,10 @@ public class Platform {
 			print("ads loaded");
 			break;
 		case 5:
-			featureViewShowing = true;
 			print("show feature view"
 					+ (msg.obj == null ? "" : " " + msg.obj + " (" + msg.arg1 + ", " + msg.arg2 + ")"));
 			break;
 		case 6:
-			featureViewShowing = false;
 			print("hide feature view");
 			break;
 		case 9:
