@@ -262,6 +262,8 @@ public class SocialTest {
 		server.add(47, 5);
 		server.add(48, 2);
 		server.tearDown();
+		// Additions get no answer: the server may still be taking them in.
+		game.until(() -> serverCount(47) >= 5 && serverCount(48) >= 2, 10);
 		long here = serverCount(47), next = serverCount(48);
 		tapAndWait(game, "zhujiemian_play", 3);
 		tapAndWait(game, "Level47", 1);
