@@ -134,14 +134,7 @@ public class MainActivityTest {
 	@Test
 	public void backWalksTheScreenHistoryAndPlayMenuRetriesOrLeaves() throws Exception {
 		GameSession game = new GameSession("FinalLevel=7", "LevelState7=1", "FirstPressPlay=true");
-		game.tap("zhujiemian_play");
-		game.waitFor(ID.LEVELSSCREEN, 5);
-		game.waitSeconds(1);
-		game.tap("Level7");
-		game.waitSeconds(1);
-		game.tap("play");
-		game.waitFor(ID.PLAYSCREEN, 5);
-		game.waitSeconds(1);
+		game.toMap().play(7);
 		assertFalse(RiddleGame.getInstance().isMusicPlaying());
 		assertTrue(Assets.loadMusic("m1", true).isPlaying());
 

@@ -13,8 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -32,16 +30,9 @@ public class LevelsServer {
 		if (server != null) {
 			return;
 		}
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		try {
-			server.bind(new InetSocketAddress("127.0.0.1", PORT));
-		} catch (BindException e) {
-			// Served already, e.g. by this class loaded in another class loader (a Robolectric sandbox).
-			server.close();
-			// Asked again at the next start, in case that server has gone.
-			server = null;
-			System.out.println("Levels server: port " + PORT + " is served already");
+		server = Servers.open("Levels server", PORT);
+		// Asked again at the next start, in case the server that has the port has gone.
+		if (server == null) {
 			return;
 		}
 		Thread thread = new Thread(() -> {

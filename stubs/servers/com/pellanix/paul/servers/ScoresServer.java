@@ -20,8 +20,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -39,16 +37,9 @@ public class ScoresServer {
 		if (server != null) {
 			return;
 		}
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		try {
-			server.bind(new InetSocketAddress("127.0.0.1", PORT));
-		} catch (BindException e) {
-			// Served already, e.g. by this class loaded in another class loader (a Robolectric sandbox).
-			server.close();
-			// Asked again at the next start, in case that server has gone.
-			server = null;
-			System.out.println("Scores server: port " + PORT + " is served already");
+		server = Servers.open("Scores server", PORT);
+		// Asked again at the next start, in case the server that has the port has gone.
+		if (server == null) {
 			return;
 		}
 		daemon(() -> {

@@ -146,9 +146,7 @@ public class LevelsScreenTest {
 		assertNotNull("the countdown under the shop", game.find("tanhao"));
 		// The offer again on the next visit: bought for 560 gold, the sand has no limit and the shop goes.
 		game.device.back();
-		game.tap("zhujiemian_play");
-		game.waitFor(GameScreen.ID.LEVELSSCREEN, 5);
-		game.waitSeconds(1);
+		game.toMap();
 		game.tap("keep_btn");
 		assertEquals(RiddleState.MAX_SAND, RiddleState.getSand());
 		assertNull(game.stage(LimitedStage.class));
