@@ -47,14 +47,16 @@ public class FailureCheck {
       try {
        RiddleState.getFailedCount(level);
          mScores.setUp();
-         // Requests two entries: s[0] becomes the count for this level and s[1] the count for the
-         // next.
+         // Requests two entries: s[0] becomes the count for this level and s[1], when the reply
+         // holds it, the count for the next.
          String[] s = mScores.get( level, level+1 );
          if (s == null || s.equals("")) return;
          long jFailedCount = Long.parseLong(s[0]);
          RiddleState.setFailedCount(level, jFailedCount);
+         if (s.length > 1) {
          jFailedCount = Long.parseLong(s[1]);
          RiddleState.setFailedCount(level + 1, jFailedCount);
+         }
        System.out.println( " UPDATE FAILED AT LEVEL " + level );
        mScores.tearDown();
       } catch ( IOException e ) {

@@ -122,6 +122,8 @@ public class SocialTest {
 			TextureRegionDrawable name = (TextureRegionDrawable) ((Image) fg.getChildren().get(1)).getDrawable();
 			assertTrue(MathUtils.isPowerOfTwo(name.getRegion().getTexture().getWidth()));
 			assertTrue(MathUtils.isPowerOfTwo(name.getRegion().getTexture().getHeight()));
+			// Sized by the name, not only the 2-pixel padding.
+			assertTrue(name.getRegion().getTexture().getWidth() > 2);
 		}
 		assertEquals(List.of("Pass", "Pass", "Stuck", "Behind"), status);
 	}
@@ -282,6 +284,23 @@ public class SocialTest {
 		game.until(() -> serverCount(47) == here + 1, 10);
 		assertEquals(here + 1, serverCount(47));
 		assertEquals(here + 1, RiddleState.getFailedCount(47));
+		// The list's last level: the reply holds its count alone, and the thread goes on without a throw.
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			server.setUp();
+			int last = server.getLength() - 1;
+			long count = Long.parseLong(server.get(last));
+			server.tearDown();
+			RiddleState.setFailedCount(last, count + 1);
+			RiddleGame.getInstance().updateFailed(last);
+			game.until(() -> RiddleState.getFailedCount(last) == count, 10);
+			game.waitSeconds(1);
+			assertEquals(List.of(), thrown);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	@Test
