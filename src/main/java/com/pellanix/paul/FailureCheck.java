@@ -20,6 +20,7 @@ public class FailureCheck {
     // Runs on its own thread so the network calls never block the caller.
     new Thread( new Runnable(){
      public void run () {
+     synchronized (mScores) {
       long failedCount = RiddleState.getFailedCount(level);
       RiddleState.setFailedCount(level, failedCount + 1);
       try {
@@ -27,12 +28,14 @@ public class FailureCheck {
        mScores.setUp();
        mScores.add( level, 1 );
        System.out.println( " ADD FAILED AT LEVEL " + level);
-       mScores.tearDown();
       } catch ( IOException e ) {
        e.printStackTrace();
       } catch ( NullPointerException np ) {
        np.printStackTrace();
+      } finally {
+       mScores.tearDown();
       }
+     }
      }
     } ).start();
    }
@@ -44,13 +47,14 @@ public class FailureCheck {
    if (failedCount == 0 || !RiddleGame.isSmallScreen)
     new Thread( new Runnable(){
      public void run () {
+     synchronized (mScores) {
       try {
        RiddleState.getFailedCount(level);
          mScores.setUp();
          // Requests two entries: s[0] becomes the count for this level and s[1], when the reply
          // holds it, the count for the next.
          String[] s = mScores.get( level, level+1 );
-         if (s == null || s.equals("")) return;
+         if (s == null || s.length == 0) return;
          long jFailedCount = Long.parseLong(s[0]);
          RiddleState.setFailedCount(level, jFailedCount);
          if (s.length > 1) {
@@ -58,12 +62,14 @@ public class FailureCheck {
          RiddleState.setFailedCount(level + 1, jFailedCount);
          }
        System.out.println( " UPDATE FAILED AT LEVEL " + level );
-       mScores.tearDown();
       } catch ( IOException e ) {
        e.printStackTrace();
       } catch ( NullPointerException np ) {
        np.printStackTrace();
+      } finally {
+       mScores.tearDown();
       }
+     }
      }
     } ).start();
   

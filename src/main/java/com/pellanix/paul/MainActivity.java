@@ -33,6 +33,7 @@ import com.tapjoy.TapjoyConnect;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Map;
 
 /**
@@ -185,7 +186,9 @@ public class   MainActivity extends FacebookAndroidSimple implements SendEmail, 
     b = Bitmap.createScaledBitmap(b, w, h, true);
    }
    // write(false) replaces any existing file instead of appending.
-   b.compress(Bitmap.CompressFormat.JPEG, 85, handle.write(false));
+   try (OutputStream out = handle.write(false)) {
+    b.compress(Bitmap.CompressFormat.JPEG, 85, out);
+   }
   }
 
   public void sendEmail(String chooser, String subject, String message, File image ){

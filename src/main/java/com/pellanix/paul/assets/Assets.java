@@ -205,8 +205,9 @@ public class Assets {
 			e.getValue().dispose();
 		}
 		for( Entry<String, Texture> e : fbNames.entrySet() ) {
-			e.getValue().dispose();
+			if (e.getValue() != null) e.getValue().dispose();
 		}
+		manager.dispose();
 		
 		fbUsers = null;
 		fbNames = null;

@@ -93,7 +93,7 @@ public class Json2Config {
 
 					// Passing false for append overwrites any earlier contents.
 					FileOutputStream out = new FileOutputStream(file, false);
-					out.write(pretty.getBytes());
+					out.write(pretty.getBytes("UTF-8"));
 					out.close();
 					System.out.println("write to Z pretty ");
 				} catch (IOException e) {
@@ -127,7 +127,7 @@ public class Json2Config {
 				file.createNewFile();
 
 			FileOutputStream out = new FileOutputStream(file, false);
-			out.write(content.getBytes());
+			out.write(content.getBytes("UTF-8"));
 			out.close();
 			System.out.println("write to Z ");
 		} catch (IOException e) {

@@ -45,8 +45,7 @@ public class CocoStudioUIEditor {
 	 */
 	public static CCGroup parseJsonFile(String jsonFileName, int i) {
 		StringBuffer buffer = new StringBuffer();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(jsonFileName));
+		try (BufferedReader br = new BufferedReader(new FileReader(jsonFileName))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				buffer.append(line);
@@ -77,7 +76,7 @@ public class CocoStudioUIEditor {
 		if (path == null)
 			return null;
 		int start = path.lastIndexOf("/");
-		int end = path.indexOf(".");
+		int end = path.lastIndexOf(".");
 		return path.substring(start + 1, end);
 	}
 
@@ -109,6 +108,7 @@ public class CocoStudioUIEditor {
 				NinePatch patch = Assets.findPatch(imageName);
 				if (patch == null) {
 					System.out.println("cont find patch " + imageName + " in coco parse ");
+					return null;
 				}
 				if (option.touchAble) {
 					actor = new KImage(patch);

@@ -22,9 +22,9 @@ public class KGroup extends Group {
 
 	private boolean isFlashable;
 
-	private float initScalex;
+	private float initScalex = 1.0f;
 
-	private float initScaley;
+	private float initScaley = 1.0f;
 
 	public KGroup() {
 		ClickListener effectLisener = new ClickListener() {

@@ -258,6 +258,7 @@ public class KImage extends Image {
 		if (shakeAble) {
 			// This also drops any breathing action.
 			clearActions();
+			isBreathing = false;
 			setScale(initScalex, initScaley);
 			ScaleToAction fangda = Actions.scaleTo(scaleFactor * initScalex, scaleFactor * initScaley, 0.1f,
 					Interpolation.swing);

@@ -69,6 +69,14 @@ public class AssetFilesTest {
 	}
 
 	@Test
+	public void disposeUnloadsTheAtlasesAndPassesOverAMissingNameTexture() {
+		Headless.loadAssets(false);
+		assertNull(Assets.getFbNameTexture("100001"));
+		Assets.dispose();
+		assertFalse(Assets.manager.isLoaded("pic/play.atlas"));
+	}
+
+	@Test
 	public void fontsHaveOnePageAndPrintableAscii() {
 		Headless.loadAssets(false);
 		for (String f : FONTS) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Json;
@@ -122,6 +123,34 @@ public class CocoStudioUIEditorTest {
 		assertTrue(g.findActor("yes") instanceof Image);
 		assertTrue(g.findActor("ok") instanceof KImage);
 		assertNull(g.findActor("coin"));
+	}
+
+	@Test
+	public void imageWithAMissingNinePatchIsSkipped() throws IOException {
+		CCGroup g = parse(image("a", "nosuch.png") + ",'scale9Enable':true", image("b", "yes.png"));
+		assertNull(g.findActor("a"));
+		assertNotNull(g.findActor("b"));
+	}
+
+	@Test
+	public void pressedGroupShrinksAndIsBackAtItsScaleOnRelease() {
+		KGroup g = new KGroup();
+		g.setSize(100, 100);
+		touch(g, InputEvent.Type.touchDown);
+		g.act(1);
+		assertEquals(0.8f, g.getScaleX(), 1e-6f);
+		touch(g, InputEvent.Type.touchUp);
+		assertEquals(1, g.getScaleX(), 0);
+		assertEquals(1, g.getScaleY(), 0);
+	}
+
+	private static void touch(Actor a, InputEvent.Type type) {
+		InputEvent e = new InputEvent();
+		e.setType(type);
+		e.setStageX(50);
+		e.setStageY(50);
+		e.setTouchFocus(false);
+		a.fire(e);
 	}
 
 	@Test
