@@ -67,9 +67,9 @@ public class Ivy extends GameEvent {
 	public boolean getTool(int id) {
 		switch (id) {
 			case 44 :
-				// Water (44) is accepted only while the ivy blocks lasers; 42 and 45 are always
-				// accepted.
-				if (!isLaserTrans)
+				// Water (44) is accepted only while the ivy is small and lets lasers through; 42 and
+				// 45 are always accepted.
+				if (isLaserTrans)
 					return true;
 				else
 					return false;

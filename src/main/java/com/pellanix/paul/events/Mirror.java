@@ -180,7 +180,9 @@ public class Mirror extends GameEvent{
 	public void reset() {
 		isDestroyed=false;
 		isTurning=false;
-		// Restores the resting frame for Hflip as it stands before super.reset runs.
+		// Restores the resting frame for Hflip as it stands before super.reset runs, with the
+		// constructor's forward play mode, which a turn may have left reversed.
+		animation.setPlayMode(Animation.PlayMode.NORMAL);
 		if (Hflip) {
 			deltaTime=0;
 		}else {

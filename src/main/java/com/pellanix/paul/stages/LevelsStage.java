@@ -320,11 +320,12 @@ public class LevelsStage extends GameStage implements GestureDetector.GestureLis
 		// This puts snow one second from its threshold after returning to the map.
 		snowTime = SNOW_TIME - 1;
 		// The limited offer shows only on first arrival at level 9 (pole not yet there), with sand
-		// below Integer.MAX_VALUE / 2, within 3 h (10800000 ms) of first play.
+		// below Integer.MAX_VALUE / 2, within 24 h (86400000 ms) of first play, as long as its
+		// countdown.
 		if (pole.lastLevel != 9
 				&& RiddleState.getFinalLevel() == 9
 				&& RiddleState.getSand() < Integer.MAX_VALUE / 2
-				&& System.currentTimeMillis() - RiddleState.getFirstPlayTime() < 3 * 3600000) {
+				&& System.currentTimeMillis() - RiddleState.getFirstPlayTime() < 24 * 3600000) {
 			((LevelsScreen) screen).displayLimited();
 		}
 	}

@@ -2048,6 +2048,8 @@ public class PlayStage extends GameStage
 			{
 				if (events[endi][endj] == null)
 				{
+					// The cell this placement lands on; the listener keeps its own cell.
+					int endi = this.endi, endj = this.endj;
 					// itemConsumed must run before the new event is put into events. Otherwise the
 					// snapshot it pushes would already contain the placed event.
 					itemConsumed();

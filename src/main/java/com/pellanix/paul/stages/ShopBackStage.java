@@ -114,8 +114,8 @@ public class ShopBackStage extends GameStage {
             }
         });
 
-        // Limited-time sale offer during the first three hours after first play
-        if (System.currentTimeMillis() - RiddleState.getFirstPlayTime() < 60 * 60 * 1000 * 3) {
+        // Limited-time sale offer during the first 24 hours after first play, as long as its countdown
+        if (System.currentTimeMillis() - RiddleState.getFirstPlayTime() < 60 * 60 * 1000 * 24) {
             limit = (Group) ccg.findActor("limit");
             limit.setVisible(true);
             firstTime = RiddleState.getFirstPlayTime();

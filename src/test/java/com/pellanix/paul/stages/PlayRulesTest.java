@@ -3,9 +3,13 @@ package com.pellanix.paul.stages;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.pellanix.paul.Headless;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
@@ -16,6 +20,7 @@ import com.pellanix.paul.config.Coord;
 import com.pellanix.paul.config.Level;
 import com.pellanix.paul.events.GameEvent;
 import com.pellanix.paul.events.ItemEvent;
+import com.pellanix.paul.events.Ivy;
 import com.pellanix.paul.events.LevelEnd;
 import com.pellanix.paul.events.Mirror;
 import com.pellanix.paul.groups.LaserGenerator;
@@ -247,5 +252,82 @@ public class PlayRulesTest {
 		tapCell(screen, 8, 4); // and stands beside it
 		run(screen, 6);
 		assertEquals(PaulStates.DEAD, screen.playStage.paul.state);
+	}
+
+	@Test
+	public void waterGrowsSmallIvyOnly() {
+		Screen screen = open(firstLevelOn("ivy"));
+		run(screen, 1);
+		Ivy small = null, grown = null;
+		for (GameEvent[] column : screen.playStage.events)
+			for (GameEvent e : column)
+				if (e instanceof Ivy && e.isLaserTrans)
+					small = (Ivy) e;
+				else if (e instanceof Ivy)
+					grown = (Ivy) e;
+		assertFalse(grown.getTool(GameEvent.ID_ITEM_WATER));
+		assertTrue(small.getTool(GameEvent.ID_ITEM_WATER));
+		small.getTool(GameEvent.ID_ITEM_WATER, 0);
+		run(screen, 3);
+		assertFalse(small.isLaserTrans);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void mirrorShowsItsFacingAfterTheLevelIsReset() throws ReflectiveOperationException {
+		Screen screen = open(1);
+		run(screen, 1);
+		Mirror mirror = (Mirror) screen.playStage.events[12][2];
+		Field f = Mirror.class.getDeclaredField("animation");
+		f.setAccessible(true);
+		Animation<TextureRegion> animation = (Animation<TextureRegion>) f.get(mirror);
+		// Turned twice it faces as it started ("/", drawn flipped); the reset keeps it and its frame.
+		for (int turn = 0; turn < 2; turn++) {
+			mirror.getTool(GameEvent.ID_ITEM_BANSHOU, 0);
+			run(screen, 1);
+		}
+		screen.playStage.reset();
+		run(screen, 1);
+		assertSame(mirror, screen.playStage.events[12][2]);
+		assertTrue(mirror.Hflip);
+		assertTrue(animation.getKeyFrame(mirror.deltaTime).isFlipX());
+	}
+
+	@Test
+	public void levelOneMirrorTappedBesideItsCellLeavesThatCellItsOwn() {
+		Screen screen = open(1);
+		run(screen, 1);
+		int[][] script = { { 7, 7, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 8, 4, 3 }, { 10, 4, 6 }, { -2, 0, 1 },
+				{ -1, 0, 1 } };
+		for (int[] step : script) {
+			if (step[0] == -2)
+				tap(screen, 400, 240);
+			else if (step[0] == -1)
+				tapItem(screen, 0);
+			else
+				tapCell(screen, step[0], step[1]);
+			run(screen, step[2]);
+		}
+		// The focus around (12,5) lets a tap through to the edge of (11,5): the mirror still lands on (12,5).
+		Actor board = screen.playStage.playGroup;
+		tap(screen, board.getX() + 50 * 12 - 3, board.getY() + 45 * 5 + 22);
+		run(screen, 2);
+		assertTrue(screen.playStage.events[12][5] instanceof Mirror);
+		tapCell(screen, 11, 5);
+		run(screen, 2);
+		assertEquals(11, screen.playStage.paul.i);
+		assertEquals(5, screen.playStage.paul.j);
+	}
+
+	@Test
+	public void sandShopSaleRunsAsLongAsItsCountdown() {
+		Screen screen = open(firstLevelOn("pickup"));
+		Gdx.app.getPreferences(RiddleState.preferenceName).putString("FirstPlayTime",
+				"" + (System.currentTimeMillis() - 9 * 1800 * 1000L));
+		ShopBackStage shop = new ShopBackStage(screen, "back");
+		shop.act(FRAME);
+		Actor limit = shop.getRoot().findActor("limit");
+		assertTrue(limit.isVisible());
+		assertTrue(((Label) ((Group) limit).findActor("timer")).getText().toString().startsWith("19:"));
 	}
 }
