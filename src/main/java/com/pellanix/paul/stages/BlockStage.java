@@ -57,11 +57,15 @@ public class BlockStage extends GameStage {
 	}
 
 	private void randomAdd() {
-		int count = 0;
-		while (count < randomCount) {
+		int count = 0, empty = 0;
+		for (BackgroundBlock[] column : blocks)
+			for (BackgroundBlock b : column)
+				if (b == null)
+					empty++;
+		while (count < randomCount && count < empty) {
 			// random(300) is 0 to 300 inclusive, so x is 0..14, y is 0..9 and colour is 2..5. For
 			// example, i=137 gives x=2, y=3, colour 3. Colour 5 appears only for i=300. Occupied
-			// cells are retried until five blocks are placed.
+			// cells are retried until five blocks are placed, or every empty cell is filled.
 			int i = MathUtils.random(300);
 			int xNum = i % 15;
 			int yNum = i / 10 % 10;

@@ -101,8 +101,8 @@ public class CatPath {
 			} else {
 				while (true) {
 					// Walks back to the node whose parent is the start, which is the move to make.
-					// equals(Node) compares coordinates.
-					if (!curr.parent.equals(start)) {
+					// equals(Node) compares coordinates. A start on the border is returned itself.
+					if (curr.parent != null && !curr.parent.equals(start)) {
 						curr = curr.parent;
 					} else {
 						break;

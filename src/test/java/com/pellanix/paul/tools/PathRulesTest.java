@@ -1,10 +1,12 @@
 package com.pellanix.paul.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 import com.pellanix.paul.Headless;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.actors.BackgroundBlock;
@@ -35,6 +37,41 @@ public class PathRulesTest {
 		assertNull(finder.getPath(2, 2, 1, 0));
 	}
 
+	@Test(timeout = 30000)
+	public void aMoveWithoutALineFillsTheLastEmptyCellsAndGoesOn() {
+		Headless.loadAssets(false);
+		if (RiddleGame.getInstance().batch == null)
+			RiddleGame.getInstance().batch = new SpriteBatch();
+		BlockStage stage = new BlockStage();
+		stage.getViewport().update(800, 480, true);
+		BackgroundBlock piece = null;
+		for (BackgroundBlock[] column : stage.blocks)
+			for (BackgroundBlock b : column)
+				if (b != null && piece == null)
+					piece = b;
+				else if (b != null)
+					stage.blocks[b.i][b.j] = null;
+		// Every cell but the piece's, its neighbour and two more holds a piece of a colour of its own.
+		int ti = piece.i > 0 ? piece.i - 1 : 1, tj = piece.j;
+		for (int i = 0; i < 15; i++)
+			for (int j = 0; j < 10; j++)
+				if (stage.blocks[i][j] == null && (i != ti || j != tj) && i + j * 15 > 1)
+					stage.blocks[i][j] = new BackgroundBlock(i, j, 10 + i + j * 15);
+		tapBlock(stage, piece.i, piece.j);
+		tapBlock(stage, ti, tj);
+		for (int frame = 0; frame < 60; frame++)
+			stage.act(1 / 60f);
+		for (BackgroundBlock[] column : stage.blocks)
+			for (BackgroundBlock b : column)
+				assertNotNull(b);
+	}
+
+	private static void tapBlock(BlockStage stage, int i, int j) {
+		Vector2 v = stage.stageToScreenCoordinates(new Vector2(i * 50 + 25, j * 45 + 22));
+		stage.touchDown((int) v.x, (int) v.y, 0, 0);
+		stage.touchUp((int) v.x, (int) v.y, 0, 0);
+	}
+
 	@Test
 	public void catTakesTheShortestWayToTheBorderAndStopsWhenEnclosed() {
 		boolean[][] open = new boolean[13][9];
@@ -56,5 +93,8 @@ public class PathRulesTest {
 		for (int[] c : new int[][] { { 5, 4 }, { 7, 4 }, { 6, 3 }, { 7, 3 }, { 6, 5 }, { 7, 5 } })
 			open[c[0]][c[1]] = false;
 		assertNull(path.getPath(6, 4));
+		// A cat already on the border has no way to go but stays where it is.
+		next = path.getPath(0, 4);
+		assertTrue(next.isEdge() && next.x == 0 && next.y == 4);
 	}
 }
