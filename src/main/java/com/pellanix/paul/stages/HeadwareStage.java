@@ -417,8 +417,8 @@ public class HeadwareStage extends GameStage {
 			if (drop != null) {
 				drop.clearActions();
 				drop.remove();
-				drop = e;
 			}
+			drop = e;
 
 			// The hat starts 480 above Paul and falls onto his head in 0.2 seconds.
 			e.setPosition(bigPaul.getX(), bigPaul.getY() + 480);
@@ -476,7 +476,7 @@ public class HeadwareStage extends GameStage {
 							mPic.setVisible(true);
 							bPic.setVisible(true);
 							mCount.setText(RiddleState.getMaterial(h.getMaterialId()) + "/" + h.getMaterialCount());
-							bCount.setText(RiddleState.getMaterial(helm.getBookId()) + "/1");
+							bCount.setText(RiddleState.getMaterial(h.getBookId()) + "/1");
 
 							TextureRegion tr = Assets.findRegion("" + h.getMaterialId());
 							mPic.setDrawable(new TextureRegionDrawable(tr));

@@ -220,6 +220,7 @@ public class LevelDialog extends GameStage{
 			if(count>0){
 				star1.setColor(Color.WHITE);
 				star1.setScale(0.3f);
+				star1.setVisible(false);
 				star1.addAction(Actions.sequence(Actions.delay(d,new RunnableAction(){
 					@Override
 					public void run() {

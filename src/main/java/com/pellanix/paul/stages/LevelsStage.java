@@ -846,8 +846,8 @@ public class LevelsStage extends GameStage implements GestureDetector.GestureLis
 				levelStage.touchable = false;
 				Wood nextLevel = (Wood) mapGroup.findActor("Level" + level);
 				// The walk takes distance / speed seconds, so 300 units takes 3 s.
-				float dis = (float) Math.sqrt(abs(getX() - nextLevel.getX())
-						* abs(getX() - nextLevel.getX())
+				float dis = (float) Math.sqrt(abs(getX() - nextLevel.getX() - 50f)
+						* abs(getX() - nextLevel.getX() - 50f)
 						+ abs(getY() - nextLevel.getY())
 						* abs(getY() - nextLevel.getY()));
 				addAction(Actions.sequence(

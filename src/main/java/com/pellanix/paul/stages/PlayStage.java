@@ -1850,6 +1850,7 @@ public class PlayStage extends GameStage
 			hintTime = 0f;
 
 			hintsRecList.add(zb);
+			step++;
 		}
 		else
 		{

@@ -146,10 +146,12 @@ public class ShopBackStage extends GameStage {
             dif = dif / 1000;
             // For example, 3,661 s elapsed leaves 82,739 s, which displays as 22:58:59.
             dif = 86400 - dif;
-            // Hides the sale panel, stops the pulse, and resets the shown number and colour. The
-            // button's listener is not replaced here.
+            // Hides the sale panel, stops the pulse, and resets the shown number, colour and the
+            // button's listener to the regular row.
             if (dif < 0) {
                 limit.remove();
+                buyButtons[3].clearListeners();
+                buyButtons[3].addListener(new SandListener(sandAmount[3], sandPrice[3], (Group) ccg.findActor("g3")));
                 buyButtons[3].clearActions();
                 buyButtons[3].setNum(sandPrice[3]);
                 buyButtons[3].setGoldColor(false);

@@ -2,6 +2,7 @@ package com.pellanix.paul.tools;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.InputStream;
 
@@ -58,8 +59,7 @@ public class FaceBookLevel {
 	        try { 
 	            InputStream resultStream = httpResponse.getResultAsStream(); 
 	            if(resultStream != null) { 
-	                byte[] temp = new byte[resultStream.available()]; 
-	                resultStream.read(temp); 
+	                byte[] temp = StreamUtils.copyStreamToByteArray(resultStream); 
 	                //Or you can use reader. 
 	                String sutf = new String(temp,"UTF-8"); 
 	                System.out.println(sutf);
