@@ -3,20 +3,24 @@
  */
 package com.facebook.model;
 
+import java.lang.reflect.Proxy;
+
 import org.json.JSONObject;
 
 public interface GraphObject {
 	JSONObject getInnerJSONObject();
 
 	class Factory {
-		/** The object made is also a GraphUser, so a cast to GraphUser holds. */
-		public static GraphObject create(final JSONObject json) {
-			return new GraphUser() {
-				@Override
-				public JSONObject getInnerJSONObject() {
-					return json;
-				}
-			};
+		/** As in the SDK, the object made is a GraphObject only. */
+		public static GraphObject create(JSONObject json) {
+			return create(json, GraphObject.class);
+		}
+
+		/** An object of the given graph type over the JSON. */
+		public static <T extends GraphObject> T create(final JSONObject json, Class<T> graphObjectClass) {
+			return graphObjectClass.cast(Proxy.newProxyInstance(graphObjectClass.getClassLoader(),
+					new Class<?>[] { graphObjectClass },
+					(proxy, method, args) -> method.getDeclaringClass() == Object.class ? method.invoke(json, args) : json));
 		}
 	}
 }
