@@ -26,9 +26,9 @@ public class GraphUserAdapter implements JsonSerializer<GraphUser>, JsonDeserial
 	{
 		GraphUser deserializedObject = null;
 		try {
-			// The factory's result is cast to GraphUser. Malformed JSON text is printed and null
+			// The factory makes a GraphUser over the JSON. Malformed JSON text is printed and null
 			// is returned.
-			deserializedObject = (GraphUser) GraphObject.Factory.create(new JSONObject(json.getAsJsonPrimitive().getAsString()));
+			deserializedObject = GraphObject.Factory.create(new JSONObject(json.getAsJsonPrimitive().getAsString()), GraphUser.class);
                                 } catch (JSONException e) {
 			e.printStackTrace();
                                 }

@@ -21,7 +21,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.doodlemobile.net.RedisList;
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.lanbetor.libfacebook.FacebookUser;
+import com.lanbetor.libfacebook.GraphUserAdapter;
 import com.pellanix.paul.groups.FGroup;
 import com.pellanix.paul.host.GameLauncher;
 import com.pellanix.paul.screens.LevelsScreen;
@@ -41,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -329,6 +335,14 @@ public class SocialTest {
 		} finally {
 			server.tearDown();
 		}
+	}
+
+	@Test
+	public void aGraphUserStoredThroughItsAdapterReadsBack() throws Exception {
+		Gson gson = new GsonBuilder().registerTypeAdapter(GraphUser.class, new GraphUserAdapter()).create();
+		GraphUser user = GraphObject.Factory.create(new JSONObject("{\"id\":\"100001\"}"), GraphUser.class);
+		String stored = gson.toJson(user, GraphUser.class);
+		assertEquals("100001", gson.fromJson(stored, GraphUser.class).getInnerJSONObject().getString("id"));
 	}
 
 	@Test
