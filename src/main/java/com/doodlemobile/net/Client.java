@@ -19,7 +19,7 @@ public abstract class Client {
 		this.keepAlive = keepAlive;
 	}
 
-	public abstract void setUp();
+	public abstract void setUp() throws IOException;
 
 	public abstract void tearDown();
 

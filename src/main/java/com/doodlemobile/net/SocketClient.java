@@ -27,7 +27,7 @@ public abstract class SocketClient extends Client {
 	}
 
 	@Override
-	public void setUp() {
+	public void setUp() throws IOException {
 		try {
 
 			socket = new Socket(host, port);
@@ -39,6 +39,7 @@ public abstract class SocketClient extends Client {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("setUp failed");
+			throw e;
 		}
 
 	}
@@ -67,12 +68,12 @@ public abstract class SocketClient extends Client {
 		int op = keepAlive ? 0x81 : 0x01;
 		// A 300-byte body with keep-alive gives 0x8100012C.
 		int header = op << 24 | size;
-		// If setUp failed, out is null and the request is dropped without an exception.
+		// If setUp failed, out is null and the request fails with an IOException.
 		try {
 			out.write(ProtocolUtil.littleEndian(header));
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			return;
+			throw new IOException("not set up", e);
 		}
 		out.write(bytes);
 		out.flush();
@@ -95,6 +96,7 @@ public abstract class SocketClient extends Client {
 			response = RedisData.parseFrom(body);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return response;
 	}

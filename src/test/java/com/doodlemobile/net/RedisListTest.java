@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.pellanix.paul.servers.ScoresServer;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 
@@ -27,5 +29,24 @@ public class RedisListTest {
 		assertNull(list.get(1));
 		assertNull(list.get(5, 2));
 		list.tearDown();
+	}
+
+	/** A server that cannot be reached, or hangs up before it replies, fails the call with an IOException. */
+	@Test
+	public void failuresReachTheCaller() throws IOException {
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		RedisList refused = new RedisList("scores.example", "redis-list-test", gone.getLocalPort(), true);
+		assertThrows(IOException.class, refused::setUp);
+		assertThrows(IOException.class, () -> refused.add(0, 1));
+		try (ServerSocket server = new ServerSocket(0)) {
+			RedisList list = new RedisList("scores.example", "redis-list-test", server.getLocalPort(), true);
+			list.setUp();
+			Socket peer = server.accept();
+			peer.shutdownOutput();
+			assertThrows(IOException.class, () -> list.get(0));
+			list.tearDown();
+			peer.close();
+		}
 	}
 }

@@ -326,8 +326,8 @@ public class SocialTest {
 	/** The count the scores server keeps for the level. */
 	private static long serverCount(int level) {
 		RedisList server = new RedisList("scores.example", "dweep", 9000, true);
-		server.setUp();
 		try {
+			server.setUp();
 			String count = server.get(level);
 			return count == null ? 0 : Long.parseLong(count);
 		} catch (IOException e) {
