@@ -8,6 +8,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Logger;
 import com.rallario.animation.xfl.Xfl;
 
@@ -35,8 +36,8 @@ public class SerializedXflLoader extends
 	}
 	
 	/**
-	 * Reads through Gdx.files.internal, not the resolver. On failure it logs and returns whatever
-	 * xfl already holds, null before any successful load.
+	 * Reads through Gdx.files.internal, not the resolver. On failure it logs and throws, so the
+	 * AssetManager reports the error.
 	 */
 	@Override
 	public Xfl load(AssetManager assetManager, String fileName, FileHandle file,
@@ -50,9 +51,11 @@ public class SerializedXflLoader extends
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			s_logger.error("error loading file "+fileName+" "+e.getMessage());
+			throw new GdxRuntimeException("error loading file "+fileName, e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			s_logger.error("error loading file "+fileName+" "+e.getMessage());
+			throw new GdxRuntimeException("error loading file "+fileName, e);
 		}
 		return xfl;
 	}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Logger;
 import com.rallario.animation.xfl.Xfl;
 
@@ -20,8 +21,7 @@ public class XflLoader extends SynchronousAssetLoader<Xfl,XflLoader.XflParameter
 
 	private static Logger logger = new Logger("XflLoader");
 	/**
-	 * Keeps the last parsed result, so a failed load returns whatever an earlier load on this
-	 * instance stored, or null.
+	 * Keeps the last parsed result; a failed load throws instead of returning it.
 	 */
 	Xfl xfl = null;
 	public static void setLoggingLevel (int loggingLevel) {
@@ -44,6 +44,7 @@ public class XflLoader extends SynchronousAssetLoader<Xfl,XflLoader.XflParameter
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("error loading file " + fileName + " " + e.getMessage());
+			throw new GdxRuntimeException("error loading file " + fileName, e);
 		}
 		return xfl;
 	}

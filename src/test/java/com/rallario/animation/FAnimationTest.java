@@ -3,16 +3,22 @@ package com.rallario.animation;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.rallario.animation.xfl.DOMFrame;
 import com.rallario.animation.xfl.DOMLayer;
 import com.rallario.animation.xfl.DOMSymbolInstance;
 import com.rallario.animation.xfl.DOMTimeline;
 import com.rallario.animation.xfl.Xfl;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -126,6 +132,36 @@ public class FAnimationTest {
 			if (hatted.contains(" " + name + " "))
 				a.insertExtra(new Extra(name.equals("equip4") ? 1 : 0, -1, false, false, new TextureRegion(), 0, 0, "e"));
 		}
+		app.exit();
+	}
+
+	/** The file fails on the asset manager's next update, as an error. */
+	private static void assertFailsToLoad(AssetManager manager, String fileName) {
+		manager.load(fileName, Xfl.class);
+		assertThrows(fileName, GdxRuntimeException.class, () -> {
+			for (int i = 0; i < 3; i++)
+				manager.update();
+		});
+	}
+
+	/** A file that cannot be read is an error: neither an earlier file's animation nor a wait without end. */
+	@Test
+	public void anXflThatFailsToLoadIsAnError() throws IOException {
+		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {});
+		File xml = File.createTempFile("DOMDocument", ".xml");
+		xml.deleteOnExit();
+		Files.write(xml.toPath(), "<DOMDocument><DOMTimeline/></DOMDocument>".getBytes());
+		AssetManager first = new AssetManager(), second = new AssetManager(), parsed = new AssetManager();
+		first.setLoader(Xfl.class, new SerializedXflLoader(new InternalFileHandleResolver()));
+		assertFailsToLoad(first, xml.getPath());
+		second.setLoader(Xfl.class, new SerializedXflLoader(new InternalFileHandleResolver()));
+		second.load("xfl/walk.dat", Xfl.class);
+		second.finishLoading();
+		assertFailsToLoad(second, xml.getPath());
+		parsed.setLoader(Xfl.class, new XflLoader(new InternalFileHandleResolver()));
+		parsed.load(xml.getPath(), Xfl.class);
+		parsed.finishLoading();
+		assertFailsToLoad(parsed, "xfl/walk.dat");
 		app.exit();
 	}
 }
