@@ -54,12 +54,12 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.Header;
 
@@ -156,7 +156,7 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 		super.onCreate(savedInstanceState);
 
 		mPrefs = getPreferences(MODE_PRIVATE);
-		users = new HashMap<String, FacebookUser>();
+		users = new ConcurrentHashMap<String, FacebookUser>();
 
 		Gson gson = getGson();
 
@@ -329,7 +329,7 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 							prefsEditor.remove(userKey);
 						}
 						prefsEditor.commit();
-						users = new HashMap<String, FacebookUser>();
+						users = new ConcurrentHashMap<String, FacebookUser>();
 
 						game.loggedOut(type);
 						clearActions();
