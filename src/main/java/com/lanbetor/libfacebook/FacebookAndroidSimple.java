@@ -767,13 +767,14 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 					int wh = Integer
 							.valueOf(getString(R.string.fb_picture_size));
 					// Starting capacity is two bytes per pixel of the square, e.g. wh = 128 gives
-					// 32768 bytes. Each retry grows it by half, to 49152 and then 73728.
+					// 32768 bytes; the stream grows by itself as the JPEG needs.
 					int size = 2 * wh * wh;
 
 					Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, wh,
 							wh, true);
 
-					// grow the buffer until the JPEG compression succeeds
+					// A failed JPEG compression is not a full buffer and would fail again, so the
+					// picture is then left without a file
 					while (true) {
 						ByteArrayOutputStream outStream = new ByteArrayOutputStream(
 								size);
@@ -811,7 +812,7 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 						} else {
 							size = 3 * size / 2;
 							outStream = null;
-							continue;
+							break;
 						}
 					}
 
