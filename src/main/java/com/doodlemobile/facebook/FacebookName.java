@@ -86,7 +86,10 @@ public class FacebookName {
 		bm.recycle();
 		System.gc();
 		
-		return new Texture(pixmap);
+		Texture texture = new Texture(pixmap);
+		// The texture is not managed, so it keeps no use for the pixmap once uploaded.
+		pixmap.dispose();
+		return texture;
 	}
 	
 	

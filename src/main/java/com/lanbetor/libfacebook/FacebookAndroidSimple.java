@@ -54,12 +54,12 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.Header;
 
@@ -86,7 +86,7 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 	 * Pending steps run one at a time. Each successful request callback polls the next one, so a
 	 * queued action runs only after the previous request has finished.
 	 */
-	Queue<Runnable> actionQueue = new LinkedList<Runnable>();
+	Queue<Runnable> actionQueue = new ConcurrentLinkedQueue<Runnable>();
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 
@@ -792,11 +792,11 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 								// "me" entry is stored as its numeric id plus ".jpg" in
 								// app-private storage, and each download overwrites the previous
 								// file.
-								OutputStream pictureFile = openFileOutput(user
+								try (OutputStream pictureFile = openFileOutput(user
 										.getProfile().getId() + ".jpg",
-										MODE_PRIVATE);
-								pictureFile.write(buffer);
-								pictureFile.close();
+										MODE_PRIVATE)) {
+									pictureFile.write(buffer);
+								}
 								user.setPictureFile(user.getProfile().getId()
 										+ ".jpg");
 

@@ -43,11 +43,9 @@ public class SerializedXflLoader extends
 	public Xfl load(AssetManager assetManager, String fileName, FileHandle file,
 			SerializedXflParameter parameter) {
 		s_logger.info("loading file "+fileName);
-		try {
-			InputStream inputStream = Gdx.files.internal(fileName).read();
-			ObjectInputStream oin = new ObjectInputStream(inputStream);
+		try (InputStream inputStream = Gdx.files.internal(fileName).read();
+				ObjectInputStream oin = new ObjectInputStream(inputStream)) {
 			xfl = (Xfl) oin.readObject();
-			oin.close();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			s_logger.error("error loading file "+fileName+" "+e.getMessage());

@@ -22,11 +22,9 @@ public class XflIO {
 	 */
 	public static Xfl loadSerXfl(String fileName) {
 		Xfl xfl = null;
-		try {
-			InputStream inputStream = Gdx.files.internal(fileName).read();
-			ObjectInputStream oin = new ObjectInputStream(inputStream);
+		try (InputStream inputStream = Gdx.files.internal(fileName).read();
+				ObjectInputStream oin = new ObjectInputStream(inputStream)) {
 			xfl = (Xfl) oin.readObject();
-			oin.close();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			System.out.println("error loading file "+fileName+" "+e.getMessage());
@@ -49,11 +47,9 @@ public class XflIO {
 
 		// Writes filePath + name + ".dat", replacing any existing file.
 		File file = new File(filePath + name + ".dat");
-		try {
-			ObjectOutputStream oout = new ObjectOutputStream(
-					new FileOutputStream(file));
+		try (FileOutputStream fileOut = new FileOutputStream(file);
+				ObjectOutputStream oout = new ObjectOutputStream(fileOut)) {
 			oout.writeObject(xfl);
-			oout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.out.println("error export file "+name+" "+e.getMessage());
@@ -62,8 +58,8 @@ public class XflIO {
 
 
 	/**
-	 * Parses every Assets.flashFile entry from its .xml. A failed parse still stores null, so a
-	 * .dat holding a serialized null is written for that name.
+	 * Parses every Assets.flashFile entry from its .xml. A failed parse stores nothing, so the
+	 * name's existing .dat is kept.
 	 */
 	public static void main(String args[]){
 
@@ -76,6 +72,7 @@ public class XflIO {
 			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println("no xfl file :"+name);
+				continue;
 			}
 			xfls.put(name, xfl);
 		}
