@@ -3,8 +3,10 @@ package com.pellanix.paul.groups;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -200,7 +202,7 @@ public class TeachAni extends Group {
 				public void run() {
 					time = eventGetTool(gun3, 41, true);
 				}
-			})), Actions.delay(time / 2, Actions.run(new Runnable() {
+			})), delayTool(.5f, 0, Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					clearLaser();
@@ -234,7 +236,7 @@ public class TeachAni extends Group {
 				public void run() {
 					time = eventGetTool(gun4, 41, true);
 				}
-			})), Actions.delay(time, Actions.run(new Runnable() {
+			})), delayTool(1, 0, Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					clearLaser();
@@ -277,7 +279,7 @@ public class TeachAni extends Group {
 						}
 					}
 				}
-			})), Actions.delay(time + 2.2222223f + .5f, Actions.run(new Runnable() {
+			})), delayTool(1, 2.2222223f + .5f, Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					bExpl.boom();
@@ -301,7 +303,7 @@ public class TeachAni extends Group {
 				public void run() {
 					time = eventGetTool(gun7, 41, true);
 				}
-			})), Actions.delay(time + .4f, Actions.run(new Runnable() {
+			})), delayTool(1, .4f, Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					clearLaser();
@@ -340,7 +342,7 @@ public class TeachAni extends Group {
 					showGroup.addActor(te);
 					time = te.getDuration();
 				}
-			})), Actions.delay(time, Actions.run(new Runnable() {
+			})), delayTool(1, 0, Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					paul.breakIce();
@@ -401,7 +403,7 @@ public class TeachAni extends Group {
 					ivyL.play("ivy", false);
 					showGroup.addActor(te);
 				}
-			})), Actions.delay(time, Actions.run(new Runnable() {
+			})), delayTool(1, 0, Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					clearLaser();
@@ -476,6 +478,22 @@ public class TeachAni extends Group {
 		}
 
 		return te.getDuration();
+	}
+
+	/**
+	 * A delay of time * part + more seconds. time is read as the delay runs, after the step before
+	 * it has set time to the tool effect's duration.
+	 */
+	private DelayAction delayTool(final float part, final float more, Action action) {
+		DelayAction delay = new DelayAction() {
+			@Override
+			protected boolean delegate(float delta) {
+				setDuration(TeachAni.this.time * part + more);
+				return super.delegate(delta);
+			}
+		};
+		delay.setAction(action);
+		return delay;
 	}
 
 	/**

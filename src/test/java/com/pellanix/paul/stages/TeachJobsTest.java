@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.pellanix.paul.GameSession;
 import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.actors.Paul.PaulStates;
+import com.pellanix.paul.events.ToolEvent;
 import com.pellanix.paul.groups.HighlightGroup;
 import com.pellanix.paul.groups.TeachAni;
 import com.pellanix.paul.screens.GameScreen;
@@ -271,6 +275,41 @@ public class TeachJobsTest {
 			game.waitSeconds(0.5f);
 			assertNull("level " + n, lesson(screen.hintStage));
 			game.tap("close");
+		}
+	}
+
+	@Test
+	public void lessonStepsAfterAToolWaitForItsEffect() throws Exception {
+		GameSession game = new GameSession();
+		float frame = 1 / 60f;
+		// Per lesson: its number, the step after the tool's, and that step's wait as the tool effect's
+		// duration times a part, plus more.
+		float[][] lessons = { { 2, 1, .5f, 0 }, { 3, 1, 1, 0 }, { 4, 1, 1, 2.7222223f }, { 5, 1, 1, .4f },
+				{ 6, 3, 1, 0 }, { 7, 1, 1, 0 } };
+		for (float[] l : lessons) {
+			TeachAni ani = new TeachAni((int) l[0]);
+			game.stages().get(0).addActor(ani);
+			Group show = (Group) ani.getChildren().get(1);
+			RunnableAction step = (RunnableAction) ((DelayAction) ((SequenceAction) ani.getActions().get(1))
+					.getActions().get((int) l[1])).getAction();
+			Runnable later = step.getRunnable();
+			float[] t = { 0, -1 }; // now, and when the later step ran
+			step.setRunnable(() -> {
+				t[1] = t[0];
+				later.run();
+			});
+			float tool = -1, duration = 0;
+			while (t[1] < 0 && t[0] < 20) {
+				t[0] += frame;
+				ani.act(frame);
+				for (Actor a : show.getChildren())
+					if (tool < 0 && a instanceof ToolEvent) {
+						tool = t[0];
+						duration = ((ToolEvent) a).getDuration();
+					}
+			}
+			assertEquals("lesson " + (int) l[0], duration * l[2] + l[3], t[1] - tool, 2 * frame);
+			ani.remove();
 		}
 	}
 
