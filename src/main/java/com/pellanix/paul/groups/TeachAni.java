@@ -497,12 +497,13 @@ public class TeachAni extends Group {
 	}
 
 	/**
-	 * Detaches the lasers from the scene. The list itself is not emptied.
+	 * Detaches the lasers from the scene and empties the list.
 	 */
 	private void clearLaser() {
 		for (LaserGroup lg : laserList) {
 			lg.remove();
 		}
+		laserList.clear();
 	}
 
 	/**
