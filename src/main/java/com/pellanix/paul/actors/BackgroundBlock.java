@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.assets.Assets;
 import com.pellanix.paul.events.GameEvent;
@@ -18,7 +18,7 @@ public class BackgroundBlock extends GameEvent {
 	public static int count = 0;
 	public int i, j, colorNum;
 	TextureRegion region;
-	private SequenceAction breath;
+	private RepeatAction breath;
 
 	public BackgroundBlock(int ii, int jj) {
 		i = ii;
@@ -83,8 +83,8 @@ public class BackgroundBlock extends GameEvent {
 		clearActions();
 		// Fades alpha to 0.5 over one second and back to 1 over the next. The field is kept so
 		// stopBreath can remove it.
-		breath = Actions.sequence(Actions.alpha(.5f, 1), Actions.alpha(1, 1));
-		addAction(Actions.forever(breath));
+		breath = Actions.forever(Actions.sequence(Actions.alpha(.5f, 1), Actions.alpha(1, 1)));
+		addAction(breath);
 	}
 	public void stopBreath(){
 		if(breath != null){

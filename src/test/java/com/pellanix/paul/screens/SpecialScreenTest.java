@@ -46,6 +46,11 @@ public class SpecialScreenTest {
 		int ti = piece.i < 7 ? 14 : 0, tj = 9;
 		while (stage.blocks[ti][tj] != null)
 			tj--;
+		// Selected, a piece breathes; tapped again, it stops.
+		game.device.tap(piece.i * 50 + 25, 480 - piece.j * 45 - 22);
+		assertEquals(1, piece.getActions().size);
+		game.device.tap(piece.i * 50 + 25, 480 - piece.j * 45 - 22);
+		assertEquals(0, piece.getActions().size);
 		game.device.tap(piece.i * 50 + 25, 480 - piece.j * 45 - 22);
 		game.device.tap(ti * 50 + 25, 480 - tj * 45 - 22);
 		game.waitSeconds(2);
