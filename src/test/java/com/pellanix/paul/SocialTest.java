@@ -14,6 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -132,6 +133,24 @@ public class SocialTest {
 			assertTrue(name.getRegion().getTexture().getWidth() > 2);
 		}
 		assertEquals(List.of("Pass", "Pass", "Stuck", "Behind"), status);
+		// Opened again, the list shows the pictures and names it made before, and makes no new textures.
+		List<Texture> shown = textures(rows(game));
+		tapAndWait(game, "close", 1);
+		tapAndWait(game, "Level12", 2);
+		List<Texture> again = textures(rows(game));
+		assertEquals(8, again.size());
+		for (int i = 0; i < again.size(); i++)
+			assertSame(shown.get(i), again.get(i));
+	}
+
+	/** The picture and name textures of each row. */
+	private static List<Texture> textures(List<Actor> rows) {
+		List<Texture> textures = new ArrayList<Texture>();
+		for (Actor row : rows)
+			for (int i = 1; i <= 2; i++)
+				textures.add(((TextureRegionDrawable) ((Image) ((Group) row).getChildren().get(i)).getDrawable())
+						.getRegion().getTexture());
+		return textures;
 	}
 
 	/** The FGroup rows of the level dialog's friend list, top first. */

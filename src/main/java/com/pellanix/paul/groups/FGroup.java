@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lanbetor.libfacebook.FacebookUser;
-import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.assets.Assets;
 import com.pellanix.paul.ui.CCGroup;
 import com.pellanix.paul.ui.CocoStudioUIEditor;
@@ -41,7 +40,7 @@ public class FGroup extends Group {
 
 		FileHandle file = Gdx.files.local(user.getPictureFile());
 		if (file.exists()) {
-			TextureRegion tr = new TextureRegion(new Texture(file));
+			TextureRegion tr = new TextureRegion(Assets.getFbUserTexture(user.getPictureFile()));
 			fpic.setDrawable(new TextureRegionDrawable(tr));
 			// The picture is set to 50x50 only when the file exists. Otherwise fpic keeps width 0,
 			// and the name then sits 3 px right of the picture position.
@@ -57,7 +56,7 @@ public class FGroup extends Group {
 			friendName = friendName.substring(0, 11);
 			friendName += "...";
 		}
-		nameTexture = RiddleGame.getDoodle().getFaceBookName(friendName);
+		nameTexture = Assets.getFbNameTexture(friendName);
 		Image fname = new Image(nameTexture);
 		fname.setPosition(fpic.getX() + fpic.getWidth() + 3, name.getY() - 10);
 
