@@ -97,14 +97,17 @@ public class Paul extends GameEvent {
 				// random(1) yields 0 or 1, so idle2 or idle3 is chosen.
 				int r = MathUtils.random(1); // 随机动作
 				r += 2;
-				String name = "idle" + r;
+				final String name = "idle" + r;
 				time = 0;
 				fAnimation = fas.get(name);
-				// After one length of the random idle, looping idle1 returns.
+				// After one length of the random idle, looping idle1 returns, unless another
+				// animation has taken its place by then.
 				addAction(Actions.delay(fAnimation.getAnimationDuration(),
 						new RunnableAction() {
 							@Override
 							public void run() {
+								if (fAnimation != fas.get(name))
+									return;
 								time = 0;
 								fAnimation = fas.get("idle1");
 								fAnimation.setPlayMode(FAnimation.LOOP);
@@ -266,6 +269,7 @@ public class Paul extends GameEvent {
 	}
 
 	public void breakIce() {
+		time = 0;
 		fAnimation = fas.get("breakice");
 		// The crack sound plays halfway through breakice. After the full length Paul is wet and
 		// idle.

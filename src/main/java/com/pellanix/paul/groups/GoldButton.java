@@ -21,6 +21,7 @@ public class GoldButton extends Group {
 	private Image bg;
 	private Image coin;
 	private Numb numb;
+	private Label label;
 	private ButtonType type;
 
 	public GoldButton() {
@@ -58,7 +59,8 @@ public class GoldButton extends Group {
 
 	public void setText(String text) {
 		hideGold();
-		Label l = new Label(text, Assets.getStyle("e28.fnt"));
+		removeActor(label);
+		Label l = label = new Label(text, Assets.getStyle("e28.fnt"));
 		// Centred horizontally and placed at one third of the spare height. With bg 90 high and
 		// text 30, y = 20.
 		l.setPosition((bg.getWidth() - l.getPrefWidth()) / 2, (bg.getHeight() - l.getPrefHeight()) / 3);
@@ -66,6 +68,7 @@ public class GoldButton extends Group {
 	}
 
 	public void showGold() {
+		removeActor(label);
 		numb.setVisible(true);
 		coin.setVisible(true);
 	}

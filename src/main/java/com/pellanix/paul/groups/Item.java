@@ -236,7 +236,7 @@ public class Item extends Image {
 	protected Item clone() throws CloneNotSupportedException {
 		// The clone shares this item's direction vector and has no parent.
 		Item i = new Item(eventId, Hflip, Vflip, direction);
-		if(getListeners()!=null){
+		if(getListeners().size>0){
 			i.initListener();
 		}
 		return i;
@@ -244,17 +244,16 @@ public class Item extends Image {
 
 	
 	public void selected() {
-		// Looks up the "_y" variant by the name set in initRegion. Only Hflip is reapplied; a
-		// vertical flip is lost here.
+		// Looks up the "_y" variant by the name set in initRegion, with both flips reapplied.
 		region = new TextureRegion(Assets.findRegion(getName()+"_y"));
-		region.flip(Hflip, false);
+		region.flip(Hflip, Vflip);
 		setDrawable(new TextureRegionDrawable(region));
 		setSize(region.getRegionWidth(), region.getRegionHeight());
 	}
 	
 	public void deselected() {
 		region = new TextureRegion(Assets.findRegion(getName()));
-		region.flip(Hflip, false);
+		region.flip(Hflip, Vflip);
 		setDrawable(new TextureRegionDrawable(region));
 		setSize(region.getRegionWidth(), region.getRegionHeight());
 	}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pellanix.paul.Headless;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
@@ -23,15 +24,19 @@ import com.pellanix.paul.events.ItemEvent;
 import com.pellanix.paul.events.Ivy;
 import com.pellanix.paul.events.LevelEnd;
 import com.pellanix.paul.events.Mirror;
+import com.pellanix.paul.groups.GoldButton;
+import com.pellanix.paul.groups.Item;
 import com.pellanix.paul.groups.LaserGenerator;
 import com.pellanix.paul.screens.GameScreen;
 import com.pellanix.paul.screens.PlayScreen;
 import com.pellanix.paul.tools.LaserPool;
 import com.pellanix.paul.tools.MapLoader;
+import com.rallario.animation.FAnimation;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
 
 import org.junit.Before;
@@ -329,5 +334,64 @@ public class PlayRulesTest {
 		Actor limit = shop.getRoot().findActor("limit");
 		assertTrue(limit.isVisible());
 		assertTrue(((Label) ((Group) limit).findActor("timer")).getText().toString().startsWith("19:"));
+	}
+
+	@Test
+	public void paulShowsWhatHeDoesNowAfterARandomIdleAndBreaksIceFromItsStart() throws Exception {
+		Paul paul = new Paul(4, 4);
+		Map<?, ?> animations = (Map<?, ?>) field(paul, "fas");
+		// Idle until a random idle plays, then running while it would still play.
+		for (int n = 0; paul.getActions().size == 0; n++) {
+			assertTrue(n < 100000);
+			paul.act(FRAME);
+		}
+		paul.setState(PaulStates.RUNNING);
+		for (int n = 0; n < 600; n++)
+			paul.act(FRAME);
+		assertSame(animations.get("walk"), field(paul, "fAnimation"));
+		// Frozen for a while, then the ice is broken.
+		FAnimation breakice = (FAnimation) animations.get("breakice");
+		paul.setState(PaulStates.FROZEN);
+		for (int n = 0; (Float) field(paul, "time") < 2 * breakice.getAnimationDuration(); n++) {
+			assertTrue(n < 100000);
+			paul.act(FRAME);
+		}
+		paul.breakIce();
+		assertSame(breakice.getKeyFrame(0), breakice.getKeyFrame((Float) field(paul, "time")));
+	}
+
+	private static Object field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void mirrorAndWrenchItemsKeepTheirVerticalFlipThroughSelection() {
+		for (int id : new int[] { 31, 41 }) {
+			Item item = new Item(id, false, true, null);
+			item.selected();
+			assertTrue("item " + id, ((TextureRegionDrawable) item.getDrawable()).getRegion().isFlipY());
+			item.deselected();
+			assertTrue("item " + id, ((TextureRegionDrawable) item.getDrawable()).getRegion().isFlipY());
+		}
+	}
+
+	@Test
+	public void goldButtonShowsOnlyItsLastTextAndNoneOnceItShowsGoldAgain() {
+		GoldButton button = new GoldButton(5);
+		button.setText("BUY");
+		button.setText("EQUIP");
+		assertEquals(List.of("EQUIP"), texts(button));
+		button.setNum(3);
+		assertEquals(List.of(), texts(button));
+	}
+
+	private static List<String> texts(GoldButton button) {
+		List<String> texts = new ArrayList<String>();
+		for (Actor a : button.getChildren())
+			if (a instanceof Label && a.isVisible())
+				texts.add(((Label) a).getText().toString());
+		return texts;
 	}
 }
