@@ -18,6 +18,8 @@ public class FacebookAvatar {
         System.out.println("Avatar  width "+facebook.getWidth()+" "+facebook.getHeight());
         pixes.drawPixmap(facebook, 0, 0);
         setAvatar(new Texture(pixes));
+        facebook.dispose();
+        pixes.dispose();
     }
 
     public Texture getAvatar() {

@@ -89,10 +89,14 @@ public class AcvBar extends Group{
 
 
 	public void show(){
-		RiddleGame.getAudios().playSound("se_achieve");
 		// After the delay: 0.7 s move to (322,50) with two spins, a 1 s hold, then 0.7 s out to
 		// (801,480) with two more spins. That is 2.4 s in total, shorter than the 3 s spacing.
-		addAction(Actions.sequence(Actions.delay(delay),Actions.parallel(Actions.moveTo(322, h,.7f ,Interpolation.pow3Out),Actions.rotateBy(720,0.7f,Interpolation.pow3Out)),
+		addAction(Actions.sequence(Actions.delay(delay),Actions.run(new Runnable(){
+					@Override
+					public void run() {
+						RiddleGame.getAudios().playSound("se_achieve");
+					}
+				}),Actions.parallel(Actions.moveTo(322, h,.7f ,Interpolation.pow3Out),Actions.rotateBy(720,0.7f,Interpolation.pow3Out)),
 				Actions.delay(1), Actions.parallel(Actions.moveTo(801, 480,.7f ,Interpolation.pow3In),Actions.rotateBy(720,0.7f,Interpolation.pow3In)),
 				new RunnableAction(){
 
