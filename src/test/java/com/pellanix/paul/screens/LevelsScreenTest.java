@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.pellanix.paul.GameSession;
 import com.pellanix.paul.RiddleGame;
@@ -61,9 +62,11 @@ public class LevelsScreenTest {
 			if (a.isVisible() && a.getClass() == Image.class)
 				stars++;
 		assertEquals(2, stars);
-		float y = game.find("Level1").getStage().getCamera().position.y;
+		// The map hides markers scrolled out of view, so the stage is kept from before the drag.
+		Stage map = game.find("Level1").getStage();
+		float y = map.getCamera().position.y;
 		game.device.drag(400, 100, 400, 400);
-		assertNotEquals(y, game.find("Level1").getStage().getCamera().position.y, 1);
+		assertNotEquals(y, map.getCamera().position.y, 1);
 		game.device.drag(400, 400, 400, 100);
 		game.waitSeconds(1);
 		game.tap("Level2");
