@@ -120,6 +120,19 @@ public class PlayRulesTest {
 		tap(screen, v.x, v.y);
 	}
 
+	/** Steps as a player takes them: a cell (i, j) to tap, -1 for the first item in the bar or -2 for the lesson card, then seconds to wait. */
+	private static void play(Screen screen, int[][] steps) {
+		for (int[] step : steps) {
+			if (step[0] == -2)
+				tap(screen, 400, 240);
+			else if (step[0] == -1)
+				tapItem(screen, 0);
+			else
+				tapCell(screen, step[0], step[1]);
+			run(screen, step[2]);
+		}
+	}
+
 	private static int firstLevelOn(String map) {
 		for (int n = 6; n <= levels.size(); n++)
 			if (levels.get(n - 1).getFileName().equals(map))
@@ -187,15 +200,7 @@ public class PlayRulesTest {
 			int level = tutorials[t];
 			Screen screen = open(level);
 			run(screen, 1);
-			for (int[] step : scripts[t]) {
-				if (step[0] == -2)
-					tap(screen, 400, 240);
-				else if (step[0] == -1)
-					tapItem(screen, 0);
-				else
-					tapCell(screen, step[0], step[1]);
-				run(screen, step[2]);
-			}
+			play(screen, scripts[t]);
 			assertTrue("level " + level, RiddleState.isPassed(level));
 			assertTrue("level " + level, RiddleState.isTeachPlayed(level));
 		}
@@ -302,17 +307,8 @@ public class PlayRulesTest {
 	public void levelOneMirrorTappedBesideItsCellLeavesThatCellItsOwn() {
 		Screen screen = open(1);
 		run(screen, 1);
-		int[][] script = { { 7, 7, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 8, 4, 3 }, { 10, 4, 6 }, { -2, 0, 1 },
-				{ -1, 0, 1 } };
-		for (int[] step : script) {
-			if (step[0] == -2)
-				tap(screen, 400, 240);
-			else if (step[0] == -1)
-				tapItem(screen, 0);
-			else
-				tapCell(screen, step[0], step[1]);
-			run(screen, step[2]);
-		}
+		play(screen, new int[][] { { 7, 7, 7 }, { -2, 0, 1 }, { -1, 0, 1 }, { 8, 4, 3 }, { 10, 4, 6 }, { -2, 0, 1 },
+				{ -1, 0, 1 } });
 		// The focus around (12,5) lets a tap through to the edge of (11,5): the mirror still lands on (12,5).
 		Actor board = screen.playStage.playGroup;
 		tap(screen, board.getX() + 50 * 12 - 3, board.getY() + 45 * 5 + 22);
