@@ -7,13 +7,13 @@ package com.lanbetor.libfacebook;
 public interface ConnectCallback
 {
 	void setFriendsInformation();
-	void setMeInformation(FacebookUser facebookUser, long invitedCount);
+	void setMeInformation(FacebookUser facebookUser, long startTime);
 	void setUserInformation(FacebookUser facebookUser);
-	void postOver(long invitedCount);
+	void postOver(long startTime);
 	void setScores();
-	void setMefailed(long invitedCount);
-	void invitedSuccess(String requestId, int invitedCount);
-	void loggedIn(String message);
-	void loggedOut(String message);
-	void publishedSuccess(String postId);
+	void setMefailed(long startTime);
+	void invitedSuccess(String type, int invitedCount);
+	void loggedIn(String type);
+	void loggedOut(String type);
+	void publishedSuccess(String type);
 }
