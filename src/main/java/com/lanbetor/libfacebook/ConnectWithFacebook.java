@@ -31,11 +31,11 @@ public interface ConnectWithFacebook
 	ConnectCallback getGameCallback();
 	void login(String type);
 	void logout(String type);
-	void inviteFriends(String title, String message, String requestId);
-	void publishFeed(Feed feed, boolean showSuccessMessage, String requestId);
-	void publishStory(Story story, String requestId);
-	void publishPhoto(String message, byte[] image, boolean showSuccessMessage, String requestId);
-	void publishStoryWithPhoto(Map<String, Object> actionProperties, byte[] image, String requestId);
+	void inviteFriends(String message, String data, String type);
+	void publishFeed(Feed feed, boolean withDialog, String type);
+	void publishStory(Story story, String type);
+	void publishPhoto(String message, byte[] image, boolean withDialog, String type);
+	void publishStoryWithPhoto(Map<String, Object> actionProperties, byte[] image, String type);
 
 	/**
 	 * FacebookDesktop returns true for any features, even when none are passed.
