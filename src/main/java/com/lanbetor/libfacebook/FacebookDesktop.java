@@ -156,27 +156,27 @@ public class FacebookDesktop implements ConnectWithFacebook
 	}
 
 	@Override
-	public void publishFeed(Feed feed, boolean showSuccessMessage, String requestId) {
+	public void publishFeed(Feed feed, boolean withDialog, String type) {
 
 	}
 
 	@Override
-	public void inviteFriends(String title, String message, String requestId) {
+	public void inviteFriends(String message, String data, String type) {
 
 	}
 
 	@Override
-	public void publishStory(Story story, String requestId){
+	public void publishStory(Story story, String type){
 
 	}
 
 	@Override
-	public void publishPhoto(String message, byte[] image, boolean showSuccessMessage, String requestId) {
+	public void publishPhoto(String message, byte[] image, boolean withDialog, String type) {
 
 	}
 
 	@Override
-	public void publishStoryWithPhoto(Map<String, Object> actionProperties, byte[] image, String requestId) {
+	public void publishStoryWithPhoto(Map<String, Object> actionProperties, byte[] image, String type) {
 
 	}
 
