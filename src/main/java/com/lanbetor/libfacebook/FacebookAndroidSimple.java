@@ -127,8 +127,7 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 	public void logger(String action, String msg) {
 		// elements[1] is the method that called logger. From inside a listener the class name is
 		// the anonymous inner class, not this activity.
-		Throwable t = new Throwable();
-		StackTraceElement[] elements = t.getStackTrace();
+		StackTraceElement[] elements = new Throwable().getStackTrace();
 		String callerClassName = elements[1].getClassName();
 		String callerMethodName = elements[1].getMethodName();
 		Log.d(TAG, action + " [" + callerClassName + ", " + callerMethodName
@@ -180,13 +179,12 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 	 * will not round-trip. Longs are written as JSON strings.
 	 */
 	private Gson getGson() {
-		Gson gson = new GsonBuilder().serializeNulls() 
+		return new GsonBuilder().serializeNulls() 
 				.setLongSerializationPolicy(LongSerializationPolicy.STRING)
 				.registerTypeAdapter(GraphObject.class,
 						new GraphObjectAdapter())
 				.registerTypeAdapter(GraphUser.class, new GraphUserAdapter())
 				.create();
-		return gson;
 	}
 
 	@Override
