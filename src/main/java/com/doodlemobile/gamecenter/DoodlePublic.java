@@ -19,7 +19,7 @@ public interface DoodlePublic {
 	boolean isFullScreenReady();
 	
 	void showFeatureView();
-	void showFeatureViewRect(Rectangle fu);
+	void showFeatureViewRect(Rectangle rect);
 	void hideFeatureView();
 
 	void showMoreGames();
