@@ -56,11 +56,11 @@ public class FacebookName {
 		mCanvas.setBitmap(bm);
 		mCanvas.drawRect(0, 0, bm.getWidth(), bm.getHeight(), mBackgroundPaint);
 
-		Paint.FontMetrics mat = mPaint.getFontMetrics();
+		Paint.FontMetrics metrics = mPaint.getFontMetrics();
 
 		// Ascent is negative, so subtracting it moves the baseline down far enough for the tallest
 		// glyphs.
-		mCanvas.drawText(letter, mTextBounds.left, mTextBounds.bottom - mat.descent - mat.ascent, mPaint);
+		mCanvas.drawText(letter, mTextBounds.left, mTextBounds.bottom - metrics.descent - metrics.ascent, mPaint);
 
 		return bm;
 	}
