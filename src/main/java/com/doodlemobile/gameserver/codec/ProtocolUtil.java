@@ -16,10 +16,10 @@ public class ProtocolUtil {
 
 	public static int littleEndian(byte[] bytes) {
 		int addr = bytes[0] & 0xFF;
-		addr |= (((int) bytes[1] << 8) & 0xFF00);
-		addr |= (((int) bytes[2] << 16) & 0xFF0000);
+		addr |= ((bytes[1] << 8) & 0xFF00);
+		addr |= ((bytes[2] << 16) & 0xFF0000);
 		// Each mask strips the sign extension a negative byte gets when widened to int.
-		addr |= (((int) bytes[3] << 24) & 0xFF000000);
+		addr |= ((bytes[3] << 24) & 0xFF000000);
 		return addr;
 	}
 
