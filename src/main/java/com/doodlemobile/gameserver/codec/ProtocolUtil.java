@@ -15,12 +15,12 @@ public class ProtocolUtil {
 	}
 
 	public static int littleEndian(byte[] bytes) {
-		int addr = bytes[0] & 0xFF;
-		addr |= ((bytes[1] << 8) & 0xFF00);
-		addr |= ((bytes[2] << 16) & 0xFF0000);
+		int value = bytes[0] & 0xFF;
+		value |= ((bytes[1] << 8) & 0xFF00);
+		value |= ((bytes[2] << 16) & 0xFF0000);
 		// Each mask strips the sign extension a negative byte gets when widened to int.
-		addr |= ((bytes[3] << 24) & 0xFF000000);
-		return addr;
+		value |= ((bytes[3] << 24) & 0xFF000000);
+		return value;
 	}
 
 	public static byte[] bigEndian(int value) {
@@ -31,10 +31,10 @@ public class ProtocolUtil {
 	 * Reads the first four bytes, most significant first; needs at least four.
 	 */
 	public static int bigEndian(byte[] bytes) {
-		int addr = bytes[0] & 0xFF;
-		addr = addr << 8 | (bytes[1] & 0xFF);
-		addr = addr << 8 | (bytes[2] & 0xFF);
-		addr = addr << 8 | (bytes[3] & 0xFF);
-		return addr;
+		int value = bytes[0] & 0xFF;
+		value = value << 8 | (bytes[1] & 0xFF);
+		value = value << 8 | (bytes[2] & 0xFF);
+		value = value << 8 | (bytes[3] & 0xFF);
+		return value;
 	}
 }
