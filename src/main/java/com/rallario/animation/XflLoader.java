@@ -36,11 +36,9 @@ public class XflLoader extends SynchronousAssetLoader<Xfl,XflLoader.XflParameter
 		logger.info("loading file " + fileName);
 		Parser xflParser = new Parser();
 		try {
-			System.currentTimeMillis();
 			// Reads straight from internal storage, so the resolver passed to the constructor is
 			// not consulted.
 			xfl = xflParser.parse(Gdx.files.internal(fileName));
-			System.currentTimeMillis();
 		} catch (IOException e) {
 			e.printStackTrace();
 			logger.error("error loading file " + fileName + " " + e.getMessage());
