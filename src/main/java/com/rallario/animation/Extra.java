@@ -102,9 +102,8 @@ public class Extra extends Image {
 	 * offsets keep any earlier scaling.
 	 */
 	public Extra clone() {
-		Extra e = new Extra(followLayer, uponLayer, isXStable, isYStable,
+		return new Extra(followLayer, uponLayer, isXStable, isYStable,
 				region, offsetX, offsetY, name);
-		return e;
 	}
 	
 	/**
