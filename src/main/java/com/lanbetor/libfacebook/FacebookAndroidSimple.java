@@ -748,8 +748,8 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 		private String userKey;
 		private String url;
 
-		public PictureDownloader(String userid, String url) {
-			this.userKey = userid;
+		public PictureDownloader(String userKey, String url) {
+			this.userKey = userKey;
 			this.url = url;
 		}
 
