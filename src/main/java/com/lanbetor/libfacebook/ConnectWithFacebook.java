@@ -16,7 +16,7 @@ public interface ConnectWithFacebook
 {
 	void postScore(int score);
 	void getScore();
-	void askForPublishActionsForScores(int socre);
+	void askForPublishActionsForScores(int score);
 	void getMeInformation();
 	void getFriendsInformation();
 	void checkIncomingNotification();

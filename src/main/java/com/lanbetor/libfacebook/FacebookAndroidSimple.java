@@ -454,7 +454,7 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 	 * This variant requests no fields and stores nothing. It only signals the game once per page
 	 * and advances the queue.
 	 */
-	public void getfrends(){
+	public void getFriends(){
 		
 
 		logger("run", "");
@@ -558,7 +558,7 @@ public class FacebookAndroidSimple extends AndroidApplication implements
 				pictureAttributes.setType(PictureAttributes.PictureType.SQUARE);
 				pictureAttributes.setHeight(pictureSize);
 				pictureAttributes.setWidth(pictureSize);
-				// Unlike getfrends, this request names its fields, so installed, id, name, gender
+				// Unlike getFriends, this request names its fields, so installed, id, name, gender
 				// and a square picture come back for each friend.
 				Profile.Properties properties = new Profile.Properties.Builder().add("installed")
 						.add("id").add("name").add("gender")

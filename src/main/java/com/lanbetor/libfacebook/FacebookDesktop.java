@@ -188,7 +188,7 @@ public class FacebookDesktop implements ConnectWithFacebook
 	}
 
 	@Override
-	public void askForPublishActionsForScores(int socre){
+	public void askForPublishActionsForScores(int score){
 
 	}
 
