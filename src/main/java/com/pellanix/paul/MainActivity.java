@@ -293,57 +293,57 @@ public class   MainActivity extends FacebookAndroidSimple implements SendEmail, 
  * do nothing.
  */
 @Override
-	public void endTimedEvent(String arg0) {
+	public void endTimedEvent(String eventId) {
 		
 	}
 @Override
-	public void endTimedEvent(String arg0, Map<String, String> arg1) {
+	public void endTimedEvent(String eventId, Map<String, String> parameters) {
 		
 	}
 @Override
-	public void logEvent(String arg0) {
-	FlurryAgent.logEvent(arg0);
+	public void logEvent(String eventId) {
+	FlurryAgent.logEvent(eventId);
 		
 	}
 @Override
-	public void logEvent(String arg0, boolean arg1) {
+	public void logEvent(String eventId, boolean timed) {
 		
 	}
 @Override
-	public void logEvent(String arg0, Map<String, String> arg1) {
-	FlurryAgent.logEvent(arg0, arg1);
+	public void logEvent(String eventId, Map<String, String> parameters) {
+	FlurryAgent.logEvent(eventId, parameters);
 		
 	}
 @Override
-	public void logEvent(String arg0, Map<String, String> arg1, boolean arg2) {
+	public void logEvent(String eventId, Map<String, String> parameters, boolean timed) {
 		
 	}
 @Override
-	public void setAge(int arg0) {
+	public void setAge(int age) {
 		
 	}
 @Override
-	public void setContinueSessionMillis(long arg0) {
+	public void setContinueSessionMillis(long millis) {
 		
 	}
 @Override
-	public void setGender(FlurryGender arg0) {
+	public void setGender(FlurryGender gender) {
 		
 	}
 @Override
-	public void setReportLocation(boolean arg0) {
+	public void setReportLocation(boolean reportLocation) {
 		
 	}
 @Override
-	public void setUseHttps(boolean arg0) {
+	public void setUseHttps(boolean useHttps) {
 		
 	}
 @Override
-	public void setUserId(String arg0) {
+	public void setUserId(String userId) {
 		
 	}
 @Override
-	public void setVersionName(String arg0) {
+	public void setVersionName(String versionName) {
 		
 	}	
  @Override
