@@ -282,8 +282,8 @@ public class   MainActivity extends FacebookAndroidSimple implements SendEmail, 
 		DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-        int h = metric.widthPixels;
-        int w = metric.heightPixels;
+        int w = metric.widthPixels;
+        int h = metric.heightPixels;
         // Compares total pixel count, so orientation does not matter. 480x800 gives 384000, which
         // equals 640*600 and so is not small.
         return h*w < 640*600;
