@@ -24,7 +24,6 @@ public class FailureCheck {
       long failedCount = RiddleState.getFailedCount(level);
       RiddleState.setFailedCount(level, failedCount + 1);
       try {
-       Long scoreLong = System.currentTimeMillis();
        mScores.setUp();
        mScores.add( level, 1 );
        System.out.println( " ADD FAILED AT LEVEL " + level);
