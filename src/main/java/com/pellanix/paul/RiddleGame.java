@@ -427,11 +427,11 @@ public class RiddleGame extends Game implements InputProcessor, ConnectCallback 
 		// The reward is granted only on the first login: 30 gold and 5 sand.
 		if(!RiddleState.isLogged()){
 			RiddleState.Logged();
-			RiddleState.addGold(30,RiddleState.AddGoldType.facebook);
-			// 1073741823 is 2^30 − 1. Sand only grows while below it, so the +5 stays far inside
+			RiddleState.addGold(RiddleState.LOGIN_GOLD,RiddleState.AddGoldType.facebook);
+			// MAX_SAND is 2^30 − 1. Sand only grows while below it, so the +5 stays far inside
 			// int range.
-			if(RiddleState.getSand() < 1073741823){
-				RiddleState.setSand(RiddleState.getSand()+5);
+			if(RiddleState.getSand() < RiddleState.MAX_SAND){
+				RiddleState.setSand(RiddleState.getSand()+RiddleState.LOGIN_SAND);
 			}
 		}
 		if(currentScreen != null && currentScreen.getSettingStage() != null)
