@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.pellanix.paul.assets.Assets;
 import com.pellanix.paul.groups.Numb;
@@ -129,8 +130,7 @@ public class CocoStudioUIEditor {
 			}
 			actor = new Label(option.getText(), Assets.getStyle(fnt));
 			((Label) actor).setFontScale(option.scaleX, option.scaleY);
-			// 1 = centered
-			((Label) actor).setAlignment(1);
+			((Label) actor).setAlignment(Align.center);
 			actor.setTouchable(Touchable.disabled);
 		} else if (className.equals("LabelAtlas")) {
 			String num = option.stringValue;
