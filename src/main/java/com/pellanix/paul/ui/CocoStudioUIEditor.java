@@ -194,10 +194,10 @@ public class CocoStudioUIEditor {
 			} else {
 				Group group = (Group) actor;
 				parseable.getGroupMap().put(actorName, group);
-				for (CCNode nnode : node.getChildren()) {
-					Actor aa = parseCCNode(nnode, parseable);
-					if (aa != null) {
-						group.addActor(aa);
+				for (CCNode childNode : node.getChildren()) {
+					Actor child = parseCCNode(childNode, parseable);
+					if (child != null) {
+						group.addActor(child);
 					}
 				}
 			}
