@@ -260,10 +260,10 @@ public class KImage extends Image {
 			clearActions();
 			isBreathing = false;
 			setScale(initScalex, initScaley);
-			ScaleToAction fangda = Actions.scaleTo(scaleFactor * initScalex, scaleFactor * initScaley, 0.1f,
+			ScaleToAction suoxiao = Actions.scaleTo(scaleFactor * initScalex, scaleFactor * initScaley, 0.1f,
 					Interpolation.swing);
-			Action suoxiao = Actions.scaleTo(initScalex, initScaley, 0.4f, Interpolation.bounceOut);
-			SequenceAction shake = Actions.sequence(fangda, suoxiao);
+			Action huanyuan = Actions.scaleTo(initScalex, initScaley, 0.4f, Interpolation.bounceOut);
+			SequenceAction shake = Actions.sequence(suoxiao, huanyuan);
 
 			addAction(shake);
 		}
