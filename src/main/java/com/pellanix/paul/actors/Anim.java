@@ -11,11 +11,8 @@ import com.pellanix.paul.assets.Assets;
  * 有动画的Actor
  */
 public class Anim extends Actor {
-	/**
-	 * Accumulated state time in seconds, despite its name; act adds each frame's delta to it.
-	 */
 	Animation<TextureRegion> an;
-	float delta;
+	float stateTime;
 	private Array<TextureRegion> keyFrames;
 
 	public Anim(Array<TextureRegion> keyFrames, float frameDuration, int type) {
@@ -52,7 +49,7 @@ public class Anim extends Actor {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(getColor());
-		batch.draw(an.getKeyFrame(delta), getX(), getY());
+		batch.draw(an.getKeyFrame(stateTime), getX(), getY());
 	}
 
 	public void setPlayMode(int playMode) {
@@ -73,7 +70,7 @@ public class Anim extends Actor {
 
 	@Override
 	public void act(float delta) {
-		this.delta += delta;
+		stateTime += delta;
 		super.act(delta);
 	}
 

@@ -16,7 +16,7 @@ import com.pellanix.paul.assets.Assets;
  * Looping three-frame tap animation at 0.1 s per frame, so one loop lasts 0.3 s.
  */
 public class FingerTap extends Actor {
-	private float deltaTime;
+	private float stateTime;
 	private Array<TextureRegion> keyframes = new Array<TextureRegion>();
 	private Animation<TextureRegion> ani;
 
@@ -35,8 +35,8 @@ public class FingerTap extends Actor {
 		batch.setColor(getColor());
 		// Time builds up only while this actor is drawn, so the animation pauses when it is not
 		// rendered.
-		deltaTime += Gdx.graphics.getDeltaTime();
-		batch.draw(ani.getKeyFrame(deltaTime), getX(), getY());
+		stateTime += Gdx.graphics.getDeltaTime();
+		batch.draw(ani.getKeyFrame(stateTime), getX(), getY());
 	}
 
 	/**
