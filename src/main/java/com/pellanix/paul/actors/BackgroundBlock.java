@@ -71,7 +71,7 @@ public class BackgroundBlock extends GameEvent {
 	}
 
 	@Override
-	public void draw(Batch batch, float arg) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.setColor(getColor());
 		batch.draw(region, getX(), getY(), region.getRegionWidth() / 2,
 				region.getRegionHeight() / 2, region.getRegionWidth(),
