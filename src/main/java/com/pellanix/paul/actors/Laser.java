@@ -10,33 +10,33 @@ public class Laser extends ExtendImage {
 	private int halfHeight;
 	private int w, h;
 
-	public Laser(TextureRegion region, float length, boolean fromCenter) {
-		super(region, length, fromCenter);
+	public Laser(TextureRegion region, float length, boolean extendable) {
+		super(region, length, extendable);
 		halfHeight = region.getRegionHeight() / 2;
 		// Same 50x45 cell size as the board blocks.
 		w = 50;
 		h = 45;
 	}
 
-	public Laser(GameEvent event1, GameEvent event2, Vector2 direction) {
+	public Laser(GameEvent startEvent, GameEvent endEvent, Vector2 direction) {
 		this(Assets.findRegion("jiguang"), 0, true);
-		initLaser(event1, event2, direction);
+		initLaser(startEvent, endEvent, direction);
 	}
 
-	private void initLaser(GameEvent event1, GameEvent event2, Vector2 direction) {
-		int i1 = event1.i, j1 = event1.j;
+	private void initLaser(GameEvent startEvent, GameEvent endEvent, Vector2 direction) {
+		int i1 = startEvent.i, j1 = startEvent.j;
 		int len;
 		// 射向边界，修改最大长度
-		if (event2 == null) {
+		if (endEvent == null) {
 			// With no target the beam runs 800 along the direction. A negative direction gives a
 			// negative length, e.g. (0,-1) gives -800 and a 90 degree turn.
 			len = (int) (direction.x * 800 + direction.y * 800);
 			if(direction.y != 0)
 				rotateBy(90);
 		} else if (direction.x != 0) // 横向
-			len = (event2.i - i1) * w;
+			len = (endEvent.i - i1) * w;
 		else {
-			len = (event2.j - j1) * h;
+			len = (endEvent.j - j1) * h;
 			rotateBy(90);
 		}
 
