@@ -73,49 +73,49 @@ public class BigPaul extends Actor {
 		clearActions();
 		stateTime = 0;
 		fAnimation = fas[2];
-		Extra[] ee = new Extra[4];
-		Extra[] e2 = new Extra[4];
+		Extra[] hats = new Extra[4];
+		Extra[] secondLayers = new Extra[4];
 
 		// 第一个默认
-		ee[0] = e;
+		hats[0] = e;
 		// These two hats get a second layer with fixed offsets.
 		if (e.name.equals("10500")) {
-			e2[0] = new Extra(e.followLayer, -1, e.isXStable, e.isYStable,
+			secondLayers[0] = new Extra(e.followLayer, -1, e.isXStable, e.isYStable,
 					Assets.findRegion("10500 (4)"), -12, 4, "10500 (4)");
 		}
 		if (e.name.equals("11300")) {
-			e2[0] = new Extra(e.followLayer, -1, e.isXStable, e.isYStable,
+			secondLayers[0] = new Extra(e.followLayer, -1, e.isXStable, e.isYStable,
 					Assets.findRegion("11300 (4)"), 13, 2, "11300 (4)");
 		}
 
 		for (int i = 1; i < 4; i++) {
 			// Cloned so each animation holds its own Extra and the stability flags below differ
 			// per animation.
-			ee[i] = ee[0].clone();
+			hats[i] = hats[0].clone();
 			if (e.name.equals("10500") || e.name.equals("11300")) {
-				e2[i] = e2[0].clone();
+				secondLayers[i] = secondLayers[0].clone();
 			}
 		}
 
-		ee[1].setXStable(true);
-		ee[1].setYStable(false);
-		ee[2].setXStable(true);
-		ee[3].setIndex(1); // 将最后一张图放置到最上层
-		ee[3].setXStable(true);
-		ee[3].setYStable(true);
+		hats[1].setXStable(true);
+		hats[1].setYStable(false);
+		hats[2].setXStable(true);
+		hats[3].setIndex(1); // 将最后一张图放置到最上层
+		hats[3].setXStable(true);
+		hats[3].setYStable(true);
 
 		if (e.name.equals("10500") || e.name.equals("11300")) {
-			e2[1].setXStable(true);
-			e2[1].setYStable(false);
-			e2[2].setXStable(true);
-			e2[3].setIndex(1); // 将最后一张图放置到最上层
-			e2[3].setXStable(true);
-			e2[3].setYStable(true);
+			secondLayers[1].setXStable(true);
+			secondLayers[1].setYStable(false);
+			secondLayers[2].setXStable(true);
+			secondLayers[3].setIndex(1); // 将最后一张图放置到最上层
+			secondLayers[3].setXStable(true);
+			secondLayers[3].setYStable(true);
 		}
 		for (int i = 0; i < 4; i++) {
-			fas[i].insertExtra(ee[i]);
+			fas[i].insertExtra(hats[i]);
 			if (e.name.equals("10500") || e.name.equals("11300")) {
-				fas[i].insertExtra(e2[i]);
+				fas[i].insertExtra(secondLayers[i]);
 			}
 		}
 		// Each delay runs its runnable when it ends, so equip4 starts after equip3's length and
