@@ -54,9 +54,9 @@ public class Paul extends GameEvent {
 		fas = initFAnimations();
 		setState(PaulStates.IDLE);
 		// A stored helmet id above 0 is put on at creation.
-		int r = RiddleState.getHlem();
-		if(r > 0){
-			getHlem(r);
+		int hlemId = RiddleState.getHlem();
+		if(hlemId > 0){
+			getHlem(hlemId);
 		}
 	}
 
