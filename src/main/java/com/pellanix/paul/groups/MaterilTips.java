@@ -22,7 +22,7 @@ import com.pellanix.paul.ui.KImage;
 public class MaterilTips extends Group {
 	
 	private Tips tips;
-	private GameObject m;
+	private GameObject material;
 	private KImage item;
 	int id;
 	public static final String Des1 = "Used to compose unique\nhairstyles.";
@@ -97,17 +97,17 @@ public class MaterilTips extends Group {
 	
 	class Tips extends Group {
 		public Tips(int id) {
-			// Side effect: stores the material in the outer field m.
-			m = RiddleGame.getInstance().getCollectConfig().getMaterialById(id);
+			// Side effect: stores the material in the outer field material.
+			material = RiddleGame.getInstance().getCollectConfig().getMaterialById(id);
 			Image bg=new Image(Assets.findPatch("white"));
 			bg.setColor(Color.BLACK);
 			bg.getColor().a=.8f;
 			
-			String name = m.getName();
-			String descr = m.getDescr();
+			String name = material.getName();
+			String descr = material.getDescr();
 			String src = "";
 			String text = "";
-			int level = m.getLevel();
+			int level = material.getLevel();
 			// Id ranges pick the middle line: below 10106 Des1, below 20101 Des2 with a "hairstyle
 			// " prefix, otherwise Des3.
 			if(id < 10106){
