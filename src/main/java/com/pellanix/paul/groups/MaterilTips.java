@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.assets.Assets;
@@ -136,7 +137,7 @@ public class MaterilTips extends Group {
 			}
 			levelL.setFontScale(0.8f);
 			// left alignment
-			midL.setAlignment(8);
+			midL.setAlignment(Align.left);
 			midL.setFontScale(0.8f);
 			
 			addActor(bg);
