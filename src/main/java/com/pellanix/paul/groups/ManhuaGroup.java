@@ -22,7 +22,7 @@ public class ManhuaGroup extends Group {
 	/**
 	 * Panel count per comic. num is 1-based, so it must be 1..9.
 	 */
-	private static int[]index={8,5,5,3,5,6,5,5,5};
+	private static int[]panelCounts={8,5,5,3,5,6,5,5,5};
 	private Array<Image>array;
 	public int level;
 	private boolean contiue;
@@ -36,7 +36,7 @@ public class ManhuaGroup extends Group {
 		this.num=num;
 		CCGroup ccg=CocoStudioUIEditor.parseJsonFile("Manhua_"+num);
 		array=new Array<Image>();
-		for(int i=0;i<index[num-1];i++){
+		for(int i=0;i<panelCounts[num-1];i++){
 			Image image=(Image) ccg.findActor("m_"+i);
 			array.add(image);
 			// Start transparent so the staggered fade-in reveals them.
@@ -51,7 +51,7 @@ public class ManhuaGroup extends Group {
 		bg.toBack();
 		// The prompt appears as the last panel finishes fading. Example: 8 panels, the last starts
 		// at 3.5 s, is done at 4.0 s, and the prompt shows at 8*0.5 = 4.0 s.
-		addAction(Actions.delay(index[num-1]*DELAY,Actions.run(new Runnable() {
+		addAction(Actions.delay(panelCounts[num-1]*DELAY,Actions.run(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -87,6 +87,6 @@ public class ManhuaGroup extends Group {
 	}
 
 	public float getDuration(){
-		return index[num-1]*DELAY;
+		return panelCounts[num-1]*DELAY;
 	}
 }
