@@ -56,9 +56,8 @@ public class Tap extends Group {
         setPosition(x*50, y*45);
         this.clearActions();
         isShowing = true;
-        float time = delay;
         // Hides after delay seconds.
-        addAction(Actions.delay(time, new RunnableAction() {
+        addAction(Actions.delay(delay, new RunnableAction() {
             @Override
             public void run() {
                 isShowing = false;

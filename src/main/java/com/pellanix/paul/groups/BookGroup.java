@@ -61,8 +61,7 @@ public class BookGroup extends Group {
 		
 		Image num = (Image) gloableGroup.findActor("num");
 		// Only the last digit gets an image. A total of 10 shows "collection0" plus "num10".
-		int gw = total%10;
-		TextureRegion tr=Assets.findRegion("collection"+gw);
+		TextureRegion tr=Assets.findRegion("collection"+total%10);
 		num.setDrawable(new TextureRegionDrawable(tr));
 		num.setSize(tr.getRegionWidth(), tr.getRegionHeight());
 		num.layout();

@@ -45,8 +45,7 @@ public class ItemGroup extends Group {
 	}
 	@Override
 	public ItemGroup clone() throws CloneNotSupportedException{
-		ItemGroup ig=new ItemGroup(item.clone(), count);
-		return ig;
+		return new ItemGroup(item.clone(), count);
 	}
 	
 
