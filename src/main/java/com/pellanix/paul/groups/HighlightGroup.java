@@ -88,7 +88,7 @@ public class HighlightGroup extends Group{
 				}
 			}
 			if(targetId.contains(1)){
-				list.add(new Vector2(((Paul)stage.paul).i, ((Paul)stage.paul).j));
+				list.add(new Vector2(stage.paul.i, stage.paul.j));
 			}
 			if(!list.isEmpty())
 				for (Vector2 v : list) {
