@@ -9,7 +9,6 @@ import com.pellanix.paul.stages.LaserGroup;
 import com.pellanix.paul.stages.PlayStage;
 import com.pellanix.paul.tools.LaserPool;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +37,7 @@ public class LaserGenerator {
 		// The Hint stage has its own pool, so its lasers never recycle the main stage's.
 		pool.clearAll();
 		laserList = new ArrayList<LaserGroup>();
-		int dims[] = { 15, 9 };
-		hited = (boolean[][]) Array.newInstance(boolean.class, dims);
+		hited = new boolean[15][9];
 		refreshAll();
 	}
 
