@@ -115,36 +115,36 @@ public class Item extends Image {
 		TextureRegion region;
 		
 		switch (eventId) {
-		case 33:
+		case GameEvent.ID_ITEM_BOMB:
 			region = Assets.findRegion("item_Laser_bomb");
 			setName("item_Laser_bomb");
 
 			break;
-		case 32:
+		case GameEvent.ID_ITEM_GUN:
 			region = setGunRegion(direction);
 			break;
 
-		case 42:
+		case GameEvent.ID_ITEM_TORCH:
 			region = Assets.findRegion("item_torch");
 			setName("item_torch");
 			break;
-		case 41:
+		case GameEvent.ID_ITEM_BANSHOU:
 			// Flips a copy, so the atlas region other users share stays unflipped.
 			region = new TextureRegion(Assets.findRegion("item_banshou2"));
 			setName("item_banshou2");
 			region.flip(Hflip, Vflip);
 			break;
-		case 45:
+		case GameEvent.ID_ITEM_HAMMER:
 			region=Assets.findRegion("item_hammer");
 			setName("item_hammer");
 
 			break;
-		case 31:
+		case GameEvent.ID_ITEM_MIRROR:
 			region = new TextureRegion(Assets.findRegion("item_mirror"));
 			setName("item_mirror");
 			region.flip(Hflip, Vflip);
 			break;
-		case 44:
+		case GameEvent.ID_ITEM_WATER:
 			region = Assets.findRegion("tiem_Laser_water");
 			setName("tiem_Laser_water");
 			break;
