@@ -42,28 +42,28 @@ public class HighlightGroup extends Group{
 		// event ids the selected item can be used on; 1 stands for Paul himself
 		HashSet<Integer> targetId=new HashSet<>();
 		switch (item.eventId) {
-		case 41:
-			targetId.add(22);
-			targetId.add(21);
+		case GameEvent.ID_ITEM_BANSHOU:
+			targetId.add(GameEvent.ID_GUN);
+			targetId.add(GameEvent.ID_MIRROR);
 			break;
-		case 42:
-			targetId.add(23);
-			targetId.add(24);
+		case GameEvent.ID_ITEM_TORCH:
+			targetId.add(GameEvent.ID_BOMB);
+			targetId.add(GameEvent.ID_IVY);
 			if (stage.paul.state == Paul.PaulStates.FROZEN) {
 				targetId.add(1);
 			}
 			break;
-		case 44:
-			targetId.add(23);
-			targetId.add(24);
+		case GameEvent.ID_ITEM_WATER:
+			targetId.add(GameEvent.ID_BOMB);
+			targetId.add(GameEvent.ID_IVY);
 			if(!stage.paul.isWet&&stage.paul.state!=Paul.PaulStates.FROZEN)
 				targetId.add(1);
 			break;
-		case 45:
-			targetId.add(22);
-			targetId.add(23);
-			targetId.add(21);
-			targetId.add(24);
+		case GameEvent.ID_ITEM_HAMMER:
+			targetId.add(GameEvent.ID_GUN);
+			targetId.add(GameEvent.ID_BOMB);
+			targetId.add(GameEvent.ID_MIRROR);
+			targetId.add(GameEvent.ID_IVY);
 			if (stage.paul.state == Paul.PaulStates.FROZEN) {
 				targetId.add(1);
 			}
@@ -80,8 +80,8 @@ public class HighlightGroup extends Group{
 					// For item 44, a 23 cell counts only while its Bomb isFireing and a 24 cell
 					// only while its Ivy isLaserTrans. Other items skip both checks.
 					if(ge!=null && targetId.contains(ge.eventId) &&
-							(item.eventId!=44||ge.eventId!=23||((Bomb)ge).isFireing) &&
-							(item.eventId!=44||ge.eventId!=24||((Ivy)ge).isLaserTrans))
+							(item.eventId!=GameEvent.ID_ITEM_WATER||ge.eventId!=GameEvent.ID_BOMB||((Bomb)ge).isFireing) &&
+							(item.eventId!=GameEvent.ID_ITEM_WATER||ge.eventId!=GameEvent.ID_IVY||((Ivy)ge).isLaserTrans))
 					{
 						list.add(new Vector2(i,j));
 					}
