@@ -296,7 +296,7 @@ public class Paul extends GameEvent {
 		cRow = j;
 		PlayStage stage = getPlaystage();
 		// A cell holding an event other than id 4 clears the landing point.
-		if(stage != null && stage.events[i][j] != null && stage.events[i][j].eventId != 4){
+		if(stage != null && stage.events[i][j] != null && stage.events[i][j].eventId != GameEvent.ID_ICE){
 			lasti = -1; // 落点已经落在网兜里，恢复到没有网兜之前
 			lastj = -1;
 		}else{
@@ -347,8 +347,8 @@ public class Paul extends GameEvent {
 				if(stage.itemCurrentSelect.type == Item.types.TOOL){
 					ToolEvent te ;
 					switch (stage.itemCurrentSelect.eventId) {
-					case 42:
-					case 45:
+					case GameEvent.ID_ITEM_TORCH:
+					case GameEvent.ID_ITEM_HAMMER:
 						if(state == PaulStates.FROZEN){
 							te = new ToolEvent(stage.itemCurrentSelect.eventId,
 									p.getX(), p.getY());
@@ -358,7 +358,7 @@ public class Paul extends GameEvent {
 						}else
 							stage.showWrongBlock(paul);
 						break;
-					case 44:
+					case GameEvent.ID_ITEM_WATER:
 						if(!isWet && state != PaulStates.FROZEN){
 							te = new ToolEvent(stage.itemCurrentSelect.eventId,
 									p.getX(), p.getY());
