@@ -69,7 +69,7 @@ public class LaserGenerator {
 		for (int i = 0; i < 15; i++) {
 			for (int j = 0; j < 9; j++) {
 				if (events[i][j] != null
-						&& events[i][j].eventId == 22
+						&& events[i][j].eventId == GameEvent.ID_GUN
 				) {
 					Gun gun = (Gun) events[i][j];
 					creatLaserFromGun(gun, gun.direction,gun);
@@ -92,7 +92,7 @@ public class LaserGenerator {
 				if (events[k][j] != null) {
 
 					GameEvent temp = events[k][j];
-					if (temp.eventId == 21) {
+					if (temp.eventId == GameEvent.ID_MIRROR) {
 						Mirror m = (Mirror) temp;
 						createLaser( startEvent, m, direction,gun);
 
@@ -122,7 +122,7 @@ public class LaserGenerator {
 			for (int h = j + offsetY; h < 9 && h > -1; h += offsetY) {
 				if (events[i][h] != null) {
 					GameEvent temp = events[i][h];
-					if (temp.eventId == 21) {
+					if (temp.eventId == GameEvent.ID_MIRROR) {
 						Mirror m = (Mirror) temp;
 						createLaser(startEvent, m, direction,gun);
 						// find the output direction
@@ -167,7 +167,7 @@ public class LaserGenerator {
 					//from left
 					len=(int) ((15-startEvent.i-0.5f)*50f);
 				}else{
-					if(startEvent.eventId==21){
+					if(startEvent.eventId==GameEvent.ID_MIRROR){
 						//from right
 						len=(int) ((startEvent.i+0.5f)*50f);
 					}else{
@@ -186,7 +186,7 @@ public class LaserGenerator {
 				len=(endEvent.i-i)*width;
 				isHorizental=true;
 				//stop half a cell early unless the end is a mirror
-				if(direction.x==1&&endEvent.eventId!=21)
+				if(direction.x==1&&endEvent.eventId!=GameEvent.ID_MIRROR)
 				{
 					len=(int) (len-width*0.5f);
 				}
@@ -198,7 +198,7 @@ public class LaserGenerator {
 		}
 
 		// Offsets for a gun start, which move the beam start onto the gun sprite.
-		if (startEvent.eventId==22) {
+		if (startEvent.eventId==GameEvent.ID_GUN) {
 			if (direction.y == 1) {
 				position.y+=22;
 				len-=22;
@@ -215,11 +215,11 @@ public class LaserGenerator {
 				len=(int) (len+ -1*direction.x*width/2);
 			}
 		} 
-		if (startEvent.eventId==21){
+		if (startEvent.eventId==GameEvent.ID_MIRROR){
 			position.y+=8;
 		}
 
-		if(endEvent!=null&&endEvent.eventId==21){
+		if(endEvent!=null&&endEvent.eventId==GameEvent.ID_MIRROR){
 			
 		}
 		
