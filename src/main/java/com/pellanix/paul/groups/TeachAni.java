@@ -200,7 +200,7 @@ public class TeachAni extends Group {
 			addAction(Actions.sequence(Actions.delay(1, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					time = eventGetTool(gun3, 41, true);
+					time = eventGetTool(gun3, GameEvent.ID_ITEM_BANSHOU, true);
 				}
 			})), delayTool(.5f, 0, Actions.run(new Runnable() {
 				@Override
@@ -213,7 +213,7 @@ public class TeachAni extends Group {
 			})), Actions.delay(2, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					eventGetTool(m3, 41, false);
+					eventGetTool(m3, GameEvent.ID_ITEM_BANSHOU, false);
 				}
 			})), Actions.delay(.5f, Actions.run(new Runnable() {
 				@Override
@@ -234,7 +234,7 @@ public class TeachAni extends Group {
 			addAction(Actions.sequence(Actions.delay(1, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					time = eventGetTool(gun4, 41, true);
+					time = eventGetTool(gun4, GameEvent.ID_ITEM_BANSHOU, true);
 				}
 			})), delayTool(1, 0, Actions.run(new Runnable() {
 				@Override
@@ -268,7 +268,7 @@ public class TeachAni extends Group {
 			addAction(Actions.sequence(Actions.delay(1, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					time = eventGetTool(bCenter, 42);
+					time = eventGetTool(bCenter, GameEvent.ID_ITEM_TORCH);
 					// Flashes the 3x3 blocks around the centre bomb at (5,5): four red/white
 					// cycles of 0.5 s, 2 s in all.
 					for (int h = 4; h <= 6; h++) {
@@ -301,7 +301,7 @@ public class TeachAni extends Group {
 			addAction(Actions.sequence(Actions.delay(1, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					time = eventGetTool(gun7, 41, true);
+					time = eventGetTool(gun7, GameEvent.ID_ITEM_BANSHOU, true);
 				}
 			})), delayTool(1, .4f, Actions.run(new Runnable() {
 				@Override
@@ -338,7 +338,7 @@ public class TeachAni extends Group {
 			})), Actions.delay(1, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					ToolEvent te = new ToolEvent(42, paul.getX(), paul.getY());
+					ToolEvent te = new ToolEvent(GameEvent.ID_ITEM_TORCH, paul.getX(), paul.getY());
 					showGroup.addActor(te);
 					time = te.getDuration();
 				}
@@ -397,7 +397,7 @@ public class TeachAni extends Group {
 			addAction(Actions.sequence(Actions.delay(1, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					ToolEvent te = new ToolEvent(44, ivyL.getX(), ivyL.getY());
+					ToolEvent te = new ToolEvent(GameEvent.ID_ITEM_WATER, ivyL.getX(), ivyL.getY());
 					time = te.getDuration();
 					RiddleGame.getAudios().playSound("se_grow");
 					ivyL.play("ivy", false);
@@ -412,7 +412,7 @@ public class TeachAni extends Group {
 			})), Actions.delay(2, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					eventGetTool(ivys1[2], 42, false);
+					eventGetTool(ivys1[2], GameEvent.ID_ITEM_TORCH, false);
 					ivys1[2].play("smallburn", false);
 					// the fire spreads outwards from the middle ivy, one block per second
 					for (int in = 0; in < 5; in++) {
@@ -432,7 +432,7 @@ public class TeachAni extends Group {
 			})), Actions.delay(3, Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					eventGetTool(ivys2[2], 45, false);
+					eventGetTool(ivys2[2], GameEvent.ID_ITEM_HAMMER, false);
 				}
 			})), Actions.delay(1, Actions.run(new Runnable() {
 				@Override
@@ -463,17 +463,17 @@ public class TeachAni extends Group {
 		ToolEvent te = new ToolEvent(toolID, ge.getX(), ge.getY());
 
 		showGroup.addActor(te);
-		if (ge.eventId == 24) {
+		if (ge.eventId == GameEvent.ID_IVY) {
 			return te.getDuration();
 		}
-		if (ge.eventId == 22) {
+		if (ge.eventId == GameEvent.ID_GUN) {
 			((Gun) ge).getTeachTool(toolID, te.getDuration(), shun);
 		} else {
 			ge.getTool(toolID, te.getDuration());
 		}
 
 		// Only tool 41 with `shun` set plays its effect reversed.
-		if (toolID == 41 && shun) {
+		if (toolID == GameEvent.ID_ITEM_BANSHOU && shun) {
 			te.reverse();
 		}
 
@@ -529,7 +529,7 @@ public class TeachAni extends Group {
 				} else {// 向左
 					// A mirror's beam reaches the board edge, while other events stop one cell
 					// short.
-					if (startEvent.eventId == 21) {
+					if (startEvent.eventId == GameEvent.ID_MIRROR) {
 						len = (int) ((tex + .5f) * w);
 					} else {
 						len = (int) ((tex - 1 + .5f) * w);
@@ -539,7 +539,7 @@ public class TeachAni extends Group {
 				if (direction.y > 0) {// 向上
 					len = (int) ((5 - tey - .5f) * h) - 5;
 				} else {// 向下
-					if (startEvent.eventId == 21) {
+					if (startEvent.eventId == GameEvent.ID_MIRROR) {
 						len = (int) ((tey + .5f) * h) ;
 					} else {
 						len = (int) ((tey - 1 + .5f) * h) ;
@@ -558,7 +558,7 @@ public class TeachAni extends Group {
 			}
 		}
 
-		if (startEvent.eventId == 22) {
+		if (startEvent.eventId == GameEvent.ID_GUN) {
 			// An upward gun beam starts 22 px higher and is 14 px shorter overall.
 			if (direction.y == 1) {
 				position.y += 22;
@@ -578,12 +578,12 @@ public class TeachAni extends Group {
 			}
 		}
 
-		if (startEvent.eventId == 21) {
+		if (startEvent.eventId == GameEvent.ID_MIRROR) {
 			position.y += 8;
 		}
 
 		if (endEvent != null) {
-			if (endEvent.eventId == 21) {
+			if (endEvent.eventId == GameEvent.ID_MIRROR) {
 
 			}
 
