@@ -74,8 +74,8 @@ public class HighlightGroup extends Group{
 		}
 		ArrayList<Vector2> list=new ArrayList<Vector2>();
 		if(!targetId.isEmpty()){
-			for (int i = 0; i < 15; i++) {
-				for (int j = 0; j < 9; j++) {
+			for (int i = 0; i < PlayStage.WORLD_WIDTH; i++) {
+				for (int j = 0; j < PlayStage.WORLD_HEIGHT; j++) {
 					GameEvent ge = stage.events[i][j];
 					// For item 44, a 23 cell counts only while its Bomb isFireing and a 24 cell
 					// only while its Ivy isLaserTrans. Other items skip both checks.

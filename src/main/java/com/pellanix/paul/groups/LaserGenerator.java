@@ -37,7 +37,7 @@ public class LaserGenerator {
 		// The Hint stage has its own pool, so its lasers never recycle the main stage's.
 		pool.clearAll();
 		laserList = new ArrayList<LaserGroup>();
-		hited = new boolean[15][9];
+		hited = new boolean[PlayStage.WORLD_WIDTH][PlayStage.WORLD_HEIGHT];
 		refreshAll();
 	}
 
@@ -56,8 +56,8 @@ public class LaserGenerator {
 			l.remove();
 		}
 		laserList = new ArrayList<LaserGroup>();
-		for (int i = 0; i < 15; i++) {
-			for (int j = 0; j < 9; j++) {
+		for (int i = 0; i < PlayStage.WORLD_WIDTH; i++) {
+			for (int j = 0; j < PlayStage.WORLD_HEIGHT; j++) {
 				hited[i][j] = false;
 			}
 		}
@@ -66,8 +66,8 @@ public class LaserGenerator {
 	}
 
 	public void creatLaser() {
-		for (int i = 0; i < 15; i++) {
-			for (int j = 0; j < 9; j++) {
+		for (int i = 0; i < PlayStage.WORLD_WIDTH; i++) {
+			for (int j = 0; j < PlayStage.WORLD_HEIGHT; j++) {
 				if (events[i][j] != null
 						&& events[i][j].eventId == GameEvent.ID_GUN
 				) {
@@ -88,7 +88,7 @@ public class LaserGenerator {
 		if (offsetY == 0) {
 			// Steps one cell at a time away from the start and stops at the grid edge. offsetX is
 			// expected to be 1 or -1.
-			for (int k = i + offsetX; k < 15 && k > -1; k += offsetX) {
+			for (int k = i + offsetX; k < PlayStage.WORLD_WIDTH && k > -1; k += offsetX) {
 				if (events[k][j] != null) {
 
 					GameEvent temp = events[k][j];
@@ -119,7 +119,7 @@ public class LaserGenerator {
 			// nothing found, then create a laser through the whole screen
 			createLaser(startEvent, null, direction,gun);
 		} else {
-			for (int h = j + offsetY; h < 9 && h > -1; h += offsetY) {
+			for (int h = j + offsetY; h < PlayStage.WORLD_HEIGHT && h > -1; h += offsetY) {
 				if (events[i][h] != null) {
 					GameEvent temp = events[i][h];
 					if (temp.eventId == GameEvent.ID_MIRROR) {
@@ -165,7 +165,7 @@ public class LaserGenerator {
 				isHorizental=true;
 				if(direction.x >0){
 					//from left
-					len=(int) ((15-startEvent.i-0.5f)*50f);
+					len=(int) ((PlayStage.WORLD_WIDTH-startEvent.i-0.5f)*50f);
 				}else{
 					if(startEvent.eventId==GameEvent.ID_MIRROR){
 						//from right
