@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.assets.Assets;
 import com.pellanix.paul.events.GameEvent;
+import com.pellanix.paul.tools.MapLoader;
 
 public class BackgroundBlock extends GameEvent {
 	/**
@@ -23,8 +24,8 @@ public class BackgroundBlock extends GameEvent {
 	public BackgroundBlock(int ii, int jj) {
 		i = ii;
 		j = jj;
-		setBounds(i * 50, j * 45, 50,
-				45);
+		setBounds(i * MapLoader.BLOCK_WIDTH, j * MapLoader.BLOCK_HEIGHT, MapLoader.BLOCK_WIDTH,
+				MapLoader.BLOCK_HEIGHT);
 
 		boolean dark = count++ % 2 == 0 ? true : false;
 		boolean r = MathUtils.randomBoolean();

@@ -19,6 +19,7 @@ import com.pellanix.paul.events.ToolEvent;
 import com.pellanix.paul.groups.Item;
 import com.pellanix.paul.stages.HeadwareStage;
 import com.pellanix.paul.stages.PlayStage;
+import com.pellanix.paul.tools.MapLoader;
 import com.pellanix.paul.tools.Snapshoot;
 
 import java.util.HashMap;
@@ -48,8 +49,8 @@ public class Paul extends GameEvent {
 		i = ii;
 		j = jj;
 		this.paul = this;
-		setBounds(i * 50, j * 45, 50,
-				45);
+		setBounds(i * MapLoader.BLOCK_WIDTH, j * MapLoader.BLOCK_HEIGHT, MapLoader.BLOCK_WIDTH,
+				MapLoader.BLOCK_HEIGHT);
 		addListener(new PaulListener(this)); // 添加监听器方便对工具的回复
 		fas = initFAnimations();
 		setState(PaulStates.IDLE);
@@ -312,7 +313,7 @@ public class Paul extends GameEvent {
 			this.setState(PaulStates.IDLE);
 		else
 			this.setState(paulStatus.state);
-		setPosition(i*50, j*45);
+		setPosition(i*MapLoader.BLOCK_WIDTH, j*MapLoader.BLOCK_HEIGHT);
 		paul.setVisible(true);
 
 	}

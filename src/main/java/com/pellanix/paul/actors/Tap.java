@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.pellanix.paul.assets.Assets;
+import com.pellanix.paul.tools.MapLoader;
 
 /**
  * Arrow-over-marker hint shown for a limited time. While hidden it neither acts nor draws, so the
@@ -53,7 +54,7 @@ public class Tap extends Group {
         // kept.
         this.clearActions();
         // Grid cell to position, 50 per column and 45 per row: (3, 2) gives (150, 90).
-        setPosition(x*50, y*45);
+        setPosition(x*MapLoader.BLOCK_WIDTH, y*MapLoader.BLOCK_HEIGHT);
         this.clearActions();
         isShowing = true;
         // Hides after delay seconds.

@@ -11,6 +11,7 @@ import com.pellanix.paul.events.Bomb;
 import com.pellanix.paul.events.GameEvent;
 import com.pellanix.paul.events.Ivy;
 import com.pellanix.paul.stages.PlayStage;
+import com.pellanix.paul.tools.MapLoader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -99,8 +100,8 @@ public class HighlightGroup extends Group{
 	public void showHighlightBlock(Vector2 v){
 		Image hl=new Image(Assets.findRegion("xuankaung"));
 		// Cells are 50 wide and 45 tall, e.g. cell (2,3) sits at (100,135).
-		hl.setPosition(v.x*50f, v.y*45f);
-		hl.setSize(50f, 45f);
+		hl.setPosition(v.x*MapLoader.BLOCK_WIDTH, v.y*MapLoader.BLOCK_HEIGHT);
+		hl.setSize(MapLoader.BLOCK_WIDTH, MapLoader.BLOCK_HEIGHT);
 		hl.setTouchable(Touchable.disabled);
 		// Origin at the cell centre, so the pulse grows evenly on all sides.
 		hl.setOrigin(25, 22);
