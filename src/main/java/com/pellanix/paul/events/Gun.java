@@ -202,8 +202,8 @@ public class Gun extends GameEvent{
 	
 	public boolean getTool(int id){
 		switch (id){
-			case 41:
-			case 45:
+			case GameEvent.ID_ITEM_BANSHOU:
+			case GameEvent.ID_ITEM_HAMMER:
 				return true;
 		}
 		return false;
@@ -214,11 +214,11 @@ public class Gun extends GameEvent{
 			@Override
 			public void run() {
 				switch (id) {
-					case 41:
+					case GameEvent.ID_ITEM_BANSHOU:
 						// The selected item's Hflip decides whether the rotation is clockwise.
 						updateDirection(getPlaystage().itemCurrentSelect.Hflip);
 						break;
-					case 45:
+					case GameEvent.ID_ITEM_HAMMER:
 						die();
 						break;
 				}
@@ -234,10 +234,10 @@ public class Gun extends GameEvent{
 			@Override
 			public void run() {
 				switch (id) {
-					case 41:
+					case GameEvent.ID_ITEM_BANSHOU:
 						updateDirection(shun);
 						break;
-					case 45:
+					case GameEvent.ID_ITEM_HAMMER:
 						die();
 						break;
 				}

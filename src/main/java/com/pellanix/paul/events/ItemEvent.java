@@ -25,27 +25,27 @@ public class ItemEvent extends GameEvent {
 		TextureRegion r;
 		switch (eventId) {
 		// Mirror and wrench are copied before flip so the region held by Assets stays unflipped.
-		case 31:
+		case GameEvent.ID_ITEM_MIRROR:
 			r = new TextureRegion(Assets.findRegion("biao_mirror2"));
 			r.flip(Hflip, Vflip);
 			return r;
-		case 45:
+		case GameEvent.ID_ITEM_HAMMER:
 			r = Assets.findRegion("biao_hammer");
 			return r;
-		case 33:
+		case GameEvent.ID_ITEM_BOMB:
 			r = Assets.findRegion("biao_bomb");
 			return r;
-		case 32:
+		case GameEvent.ID_ITEM_GUN:
 			r = setGunRegion(direction);
 			return r;
-		case 41:
+		case GameEvent.ID_ITEM_BANSHOU:
 			r = new TextureRegion(Assets.findRegion("biao_banshou2"));
 			r.flip(Hflip, Vflip);
 			return r;
-		case 44:
+		case GameEvent.ID_ITEM_WATER:
 			r = Assets.findRegion("biao_water");
 			return r;
-		case 42:
+		case GameEvent.ID_ITEM_TORCH:
 			r = Assets.findRegion("biao_torch");
 			return r;
 		// Unknown ids are logged and get an empty region instead of failing.

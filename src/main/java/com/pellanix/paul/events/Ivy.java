@@ -66,15 +66,15 @@ public class Ivy extends GameEvent {
 	
 	public boolean getTool(int id) {
 		switch (id) {
-			case 44 :
+			case GameEvent.ID_ITEM_WATER :
 				// Water (44) is accepted only while the ivy is small and lets lasers through; 42 and
 				// 45 are always accepted.
 				if (isLaserTrans)
 					return true;
 				else
 					return false;
-			case 42 :
-			case 45 :
+			case GameEvent.ID_ITEM_TORCH :
+			case GameEvent.ID_ITEM_HAMMER :
 				return true;
 		}
 		return false;
@@ -85,10 +85,10 @@ public class Ivy extends GameEvent {
 			@Override
 			public void run() {
 				switch (id) {
-					case 42:
+					case GameEvent.ID_ITEM_TORCH:
 						bombHit();
 						break;
-					case 44 :
+					case GameEvent.ID_ITEM_WATER :
 						if (!isCrossable){
 							RiddleGame.getAudios().playSound("se_grow");
 							play("ivy");
@@ -100,7 +100,7 @@ public class Ivy extends GameEvent {
 							direction.y = 0;
 						}
 						break;
-					case 45:
+					case GameEvent.ID_ITEM_HAMMER:
 						burn();
 						break;
 				}
@@ -166,7 +166,7 @@ public class Ivy extends GameEvent {
 					GameEvent event = events[i][j];
 					if (event == null)
 						continue;
-					if (event.eventId == 24 && !event.isCrossable){
+					if (event.eventId == GameEvent.ID_IVY && !event.isCrossable){
 						flag[i][j] = true;
 					}
 				}

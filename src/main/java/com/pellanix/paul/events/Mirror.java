@@ -150,8 +150,8 @@ public class Mirror extends GameEvent{
 	@Override
 	public boolean getTool(int id) {
 		switch (id) {
-		case 41:
-		case 45:
+		case GameEvent.ID_ITEM_BANSHOU:
+		case GameEvent.ID_ITEM_HAMMER:
 			return true;
 		default:
 			return false;
@@ -165,10 +165,10 @@ public class Mirror extends GameEvent{
 			@Override
 			public void run() {
 				switch (id) {
-				case 41:
+				case GameEvent.ID_ITEM_BANSHOU:
 					roll();
 					break;
-				case 45:
+				case GameEvent.ID_ITEM_HAMMER:
 					die();
 				default:
 					break;

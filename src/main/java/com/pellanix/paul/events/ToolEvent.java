@@ -22,20 +22,20 @@ public class ToolEvent extends Actor {
 	public ToolEvent(int id,float x,float y) {
 		String name=null;
 		switch (id) {
-		case 41:
+		case GameEvent.ID_ITEM_BANSHOU:
 			name="banshou";
 			RiddleGame.getAudios().playSound("se_twist");
 			break;
-		case 42:
+		case GameEvent.ID_ITEM_TORCH:
 			name="torch";
 			break;
-		case 44:
+		case GameEvent.ID_ITEM_WATER:
 			name="water";
 			RiddleGame.getAudios().playSound("se_pour");
 			x+=15;
 			y+=30;
 			break;
-		case 45:
+		case GameEvent.ID_ITEM_HAMMER:
 			name="hammer";
 			RiddleGame.getAudios().playSound("se_hammer");
 			break;

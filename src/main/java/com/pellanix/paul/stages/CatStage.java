@@ -12,6 +12,7 @@ import com.pellanix.paul.actors.BackgroundBlock;
 import com.pellanix.paul.actors.Paul;
 import com.pellanix.paul.assets.Assets;
 import com.pellanix.paul.events.Barrier;
+import com.pellanix.paul.events.GameEvent;
 import com.pellanix.paul.tools.CatPath;
 
 public class CatStage extends GameStage {
@@ -65,7 +66,7 @@ public class CatStage extends GameStage {
 			int i = MathUtils.random(width - 1);
 			int j = MathUtils.random(height - 1);
 
-			Barrier br = new Barrier(3, i, j, false, false, new Vector2());
+			Barrier br = new Barrier(GameEvent.ID_BARRIER_1, i, j, false, false, new Vector2());
 			// Odd rows are shifted 25 pixels left, which offsets alternate rows by half a cell.
 			if (j % 2 == 1)
 				br.setPosition(br.getX() - 25, br.getY());
@@ -105,7 +106,7 @@ public class CatStage extends GameStage {
 				// Cells that are already blocked are ignored, so each click blocks at most one new
 				// cell.
 				if (walkMap[block.i][block.j]) {
-					Barrier br = new Barrier(3, block.i, block.j, false, false,
+					Barrier br = new Barrier(GameEvent.ID_BARRIER_1, block.i, block.j, false, false,
 							null);
 
 					// Takes the block's position, which already has the odd-row shift, so no extra

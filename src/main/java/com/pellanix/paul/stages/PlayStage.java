@@ -261,7 +261,7 @@ public class PlayStage extends GameStage
 			for (int j = WORLD_HEIGHT - 1; j >= 0; j--)
 			{
 				GameEvent g = events[i][j];
-				if (g != null && g.eventId == 5)
+				if (g != null && g.eventId == GameEvent.ID_GRASS)
 				{
 					g.remove();
 					events[i][j] = null;
@@ -302,7 +302,7 @@ public class PlayStage extends GameStage
 		// Everywhere else the group works out its own cells from the stage.
 		if (level == 2 && screen.teachStage != null)
 		{
-			if (itemCurrentSelect.eventId == 31)
+			if (itemCurrentSelect.eventId == GameEvent.ID_ITEM_MIRROR)
 			{
 				highlightGroup = new HighlightGroup();
 				highlightGroup.showHighlightBlock(new Vector2(3, 3));
@@ -312,7 +312,7 @@ public class PlayStage extends GameStage
 				highlightGroup.setTouchable(Touchable.disabled);
 			}
 
-			if (itemCurrentSelect.eventId == 41)
+			if (itemCurrentSelect.eventId == GameEvent.ID_ITEM_BANSHOU)
 			{
 				highlightGroup = new HighlightGroup();
 				highlightGroup.showHighlightBlock(new Vector2(7, 6));
@@ -421,7 +421,7 @@ public class PlayStage extends GameStage
 				if (events[i][j] != null)
 				{
 					playGroup.addActor(events[i][j]);
-					if (events[i][j].eventId == 2)
+					if (events[i][j].eventId == GameEvent.ID_END)
 					{
 						levelend = (LevelEnd) events[i][j];
 					}
@@ -1032,7 +1032,7 @@ public class PlayStage extends GameStage
 					{
 						// A cell with event id 4 freezes Paul and stops his walk, unless he is
 						// already dying.
-						if (event.eventId == 4 && paul.state != PaulStates.DYING)
+						if (event.eventId == GameEvent.ID_ICE && paul.state != PaulStates.DYING)
 						{
 							paul.setState(PaulStates.FROZEN);
 							RiddleGame.getAudios().playSound("se_froze");
@@ -1042,7 +1042,7 @@ public class PlayStage extends GameStage
 
 						paulPickThing(event);
 
-						if (event.eventId == 2 && paul.state != PaulStates.DYING
+						if (event.eventId == GameEvent.ID_END && paul.state != PaulStates.DYING
 								&& paul.state != PaulStates.DEAD)
 						{
 							paul.clearActions();
@@ -1217,7 +1217,7 @@ public class PlayStage extends GameStage
 			Item item = new Item((ItemEvent) event);
 			addAndUpdate(item);
 		}
-		else if (event.eventId == 11)
+		else if (event.eventId == GameEvent.ID_STAR)
 		{
 			RiddleGame.getAudios().playSound("se_star");
 			((Star) event).shine();
@@ -1245,7 +1245,7 @@ public class PlayStage extends GameStage
 				}
 			}));
 		}
-		else if (event.eventId == 5 && stageType != PlayStageType.Hint
+		else if (event.eventId == GameEvent.ID_GRASS && stageType != PlayStageType.Hint
 				&& stageStatus != Status.HINT_RECORDING)
 		{
 
@@ -2057,7 +2057,7 @@ public class PlayStage extends GameStage
 
 					// In level 1, a placement of this item always lands at (12, 5), wherever the
 					// tap was.
-					if (level == 1 && itemCurrentSelect.eventId == 31
+					if (level == 1 && itemCurrentSelect.eventId == GameEvent.ID_ITEM_MIRROR
 							&& (endi != 12 || endj != 5))
 					{
 						endi = 12;
@@ -2123,7 +2123,7 @@ public class PlayStage extends GameStage
 					events[endi][endj].getTool(itemCurrentSelect.eventId, te.getDuration());
 
 					itemConsumed();
-					if (itemCurrentSelect.eventId == 41
+					if (itemCurrentSelect.eventId == GameEvent.ID_ITEM_BANSHOU
 							&& itemCurrentSelect.Hflip) te.reverse();
 
 					topGroup.addActor(te);

@@ -12,6 +12,7 @@ import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.actors.BackgroundBlock;
 import com.pellanix.paul.actors.Paul;
 import com.pellanix.paul.assets.Assets;
+import com.pellanix.paul.events.GameEvent;
 import com.pellanix.paul.groups.FingerTap;
 import com.pellanix.paul.groups.FocusGroup;
 import com.pellanix.paul.groups.Item;
@@ -585,7 +586,7 @@ public class TeachStage extends GameStage implements Stepable {
             case 2:
                 // On level 2, ending event 21 anywhere but column 3, row 3 counts as a mistake and
                 // brings up the undo hint.
-                if (eventId == 21) {
+                if (eventId == GameEvent.ID_MIRROR) {
 
                     if (endColumn != 3 || endRow != 3) {
                         showTapUndo();
@@ -604,7 +605,7 @@ public class TeachStage extends GameStage implements Stepable {
             case 2:
                 // On level 2, using a tool with event 41 anywhere but column 7, row 6 brings up
                 // the undo hint.
-                if (itemCurrentSelect.eventId == 41) {
+                if (itemCurrentSelect.eventId == GameEvent.ID_ITEM_BANSHOU) {
                     if (endColumn != 7 || endRow != 6) {
                         showTapUndo();
                     }

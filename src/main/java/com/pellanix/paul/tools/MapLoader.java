@@ -75,7 +75,7 @@ public class MapLoader {
 					GameEvent temp = GameEvent.createEventById(cell.getTile().getId(), i, j, direction,
 							cell.getFlipHorizontally(), cell.getFlipVertically());
 					// tile id 5 is grass
-					if (cell.getTile().getId() == 5) {
+					if (cell.getTile().getId() == GameEvent.ID_GRASS) {
 
 						// Once the level has given gold from grass, the list's grass value is set
 						// to 40 times that gold count, e.g. 3 gold gives 120.
@@ -108,7 +108,7 @@ public class MapLoader {
 		for (int i = 0; i < 15; i++)
 			for (int j = 0; j < 9; j++) {
 				TiledMapTileLayer.Cell cell = eventsLayer.getCell(i, j);
-				if (cell != null && cell.getTile().getId() == 5) {
+				if (cell != null && cell.getTile().getId() == GameEvent.ID_GRASS) {
 					Vector2 direction = getDirectionFromCell(cell);
 					GameEvent temp = GameEvent.createEventById(cell.getTile().getId(), i, j, direction,
 							cell.getFlipHorizontally(), cell.getFlipVertically());
@@ -139,7 +139,7 @@ public class MapLoader {
 			for (int j = 0; j < 9; j++) {
 				TiledMapTileLayer.Cell cell = eventsLayer.getCell(i, j);
 				// tile id 1 marks Paul's start position
-				if (cell != null && cell.getTile().getId() == 1) {
+				if (cell != null && cell.getTile().getId() == GameEvent.ID_START) {
 					return new Paul(i, j);
 				}
 			}

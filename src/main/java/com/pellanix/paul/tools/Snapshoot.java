@@ -113,7 +113,7 @@ public class Snapshoot {
 		for (int i = 0; i < 15; i++)
 			for (int j = 0; j < 9; j++) {
 				// grass (id 5) is not part of the snapshot
-				if (stage.events[i][j] != null && stage.events[i][j].eventId != 5) {
+				if (stage.events[i][j] != null && stage.events[i][j].eventId != GameEvent.ID_GRASS) {
 					status[i][j] = new EventStatus(stage.events[i][j]);
 				}
 
@@ -131,7 +131,7 @@ public class Snapshoot {
 			for (int j = 0; j < status[0].length; j++) {
 				GameEvent e = stage.events[i][j];
 				EventStatus st = status[i][j];
-				if ((e != null && e.eventId == 5) || (st != null && st.eventId == 5)) {
+				if ((e != null && e.eventId == GameEvent.ID_GRASS) || (st != null && st.eventId == GameEvent.ID_GRASS)) {
 					continue;
 				}
 				if (e == null) {
