@@ -263,8 +263,8 @@ public class Bomb extends GameEvent {
 									for (int jj = n - 1; jj < n + 2; jj++) {
 										// Limits the area to the 3x3 block inside the 15x9 grid,
 										// excluding the bomb's own cell.
-										if (ii > -1 && ii < 15
-												&& jj > -1 && jj < 9
+										if (ii > -1 && ii < PlayStage.WORLD_WIDTH
+												&& jj > -1 && jj < PlayStage.WORLD_HEIGHT
 												&& (ii != m || jj != n)) {
 											GameEvent tempEvent = stage.events[ii][jj];
 											if (tempEvent != null
@@ -292,7 +292,7 @@ public class Bomb extends GameEvent {
 	 * Only bombs spread to their neighbours, and each cell is collected at most once.
 	 */
 	private List<List<GameEvent>> getBombList() {
-		int[] size = { 15, 9 };
+		int[] size = { PlayStage.WORLD_WIDTH, PlayStage.WORLD_HEIGHT };
 		boolean[][] unvisited = (boolean[][]) Array.newInstance(boolean.class,
 				size);
 		GameEvent[][] events = stage.events;
@@ -327,8 +327,8 @@ public class Bomb extends GameEvent {
 				int m = g.i, n = g.j;
 				for (int ii = m - 1; ii < m + 2; ii++) {
 					for (int jj = n - 1; jj < n + 2; jj++) {
-						if (ii > -1 && ii < 15 && jj > -1
-								&& jj < 9
+						if (ii > -1 && ii < PlayStage.WORLD_WIDTH && jj > -1
+								&& jj < PlayStage.WORLD_HEIGHT
 								&& (ii != m || jj != n)) {
 							GameEvent tempEvent = stage.events[ii][jj];
 							if (tempEvent != null && unvisited[ii][jj]) {

@@ -241,11 +241,11 @@ public class GameEvent extends Actor implements Comparable<Object> {
 	public void setBack(){
 		// (15, 9) lies one past the last column and row. In compareTo's order it sorts ahead of
 		// every grid cell, and isBack() checks for it.
-		cCol=15;
-		cRow=9;
+		cCol=PlayStage.WORLD_WIDTH;
+		cRow=PlayStage.WORLD_HEIGHT;
 	}
 	public boolean isBack(){
-		return cCol==15&&cRow==9;
+		return cCol==PlayStage.WORLD_WIDTH&&cRow==PlayStage.WORLD_HEIGHT;
 	}
 	
 

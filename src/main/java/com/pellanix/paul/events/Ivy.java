@@ -160,9 +160,9 @@ public class Ivy extends GameEvent {
 			// This marks every non-crossable event with id 24 on the 15×9 grid. getAdjList casts
 			// these to Ivy, so id 24 must always be an Ivy.
 			GameEvent[][] events = ((PlayStage) getStage()).events;
-			boolean[][] flag = new boolean[15][9];
-			for(int i = 0;i < 15;i++){
-				for(int j = 0; j< 9; j++){
+			boolean[][] flag = new boolean[PlayStage.WORLD_WIDTH][PlayStage.WORLD_HEIGHT];
+			for(int i = 0;i < PlayStage.WORLD_WIDTH;i++){
+				for(int j = 0; j< PlayStage.WORLD_HEIGHT; j++){
 					GameEvent event = events[i][j];
 					if (event == null)
 						continue;
@@ -233,8 +233,8 @@ public class Ivy extends GameEvent {
 		ArrayList<Ivy> list = new ArrayList<Ivy>();
 		for (int ii = i - 1; ii < i + 2; ii++) {
 			for (int jj = j - 1; jj < j + 2; jj++) {
-				if (ii > -1 && ii < 15 && jj > -1
-						&& jj < 9) {
+				if (ii > -1 && ii < PlayStage.WORLD_WIDTH && jj > -1
+						&& jj < PlayStage.WORLD_HEIGHT) {
 					if (ii != i || jj != j) {
 						GameEvent tempEvent = ((PlayStage) getStage()).events[ii][jj];
 						if (tempEvent != null

@@ -285,9 +285,9 @@ public class AstarFinder {
 	}
 	private boolean[][] createCrossbaleMap(PlayStage stage) {
 		// The PlayStage grid is fixed at 15 by 9.
-		boolean[][] crossableMap = new boolean[15][9];
-		for (int i = 0; i < 15; ++i) {
-			for (int j = 0; j < 9; ++j) {
+		boolean[][] crossableMap = new boolean[PlayStage.WORLD_WIDTH][PlayStage.WORLD_HEIGHT];
+		for (int i = 0; i < PlayStage.WORLD_WIDTH; ++i) {
+			for (int j = 0; j < PlayStage.WORLD_HEIGHT; ++j) {
 				// Empty cells and crossable events are open.
 				if (stage.events[i][j] == null
 						|| stage.events[i][j].isCrossable) {
@@ -315,9 +315,9 @@ public class AstarFinder {
 	}
 
 	private boolean[][] creatAvoidMap(PlayStage stage) {
-		boolean[][] avoidMap = new boolean[15][9];
-		for (int i = 0; i < 15; ++i) {
-			for (int j = 0; j < 9; ++j) {
+		boolean[][] avoidMap = new boolean[PlayStage.WORLD_WIDTH][PlayStage.WORLD_HEIGHT];
+		for (int i = 0; i < PlayStage.WORLD_WIDTH; ++i) {
+			for (int j = 0; j < PlayStage.WORLD_HEIGHT; ++j) {
 				if (stage.events[i][j] == null
 						|| !stage.events[i][j].isAvoid) {
 					avoidMap[i][j] = false;

@@ -13,6 +13,7 @@ import com.pellanix.paul.config.Level;
 import com.pellanix.paul.config.LevelConfig;
 import com.pellanix.paul.events.GameEvent;
 import com.pellanix.paul.events.Grass;
+import com.pellanix.paul.stages.PlayStage;
 
 /**
  * Reads a level's TMX file and builds the fixed 15 by 9 grids of events, grass and Paul's start
@@ -66,9 +67,9 @@ public class MapLoader {
 		int grassGoldGotCount = RiddleState.getGoldFromGrass(level);
 		GrassRandomList grlist = config.getGrassRandomList();
 		// Only columns 0-14 and rows 0-8 are read; empty cells stay null.
-		GameEvent[][] events = new GameEvent[15][9];
-		for (int i = 0; i < 15; i++)
-			for (int j = 0; j < 9; j++) {
+		GameEvent[][] events = new GameEvent[PlayStage.WORLD_WIDTH][PlayStage.WORLD_HEIGHT];
+		for (int i = 0; i < PlayStage.WORLD_WIDTH; i++)
+			for (int j = 0; j < PlayStage.WORLD_HEIGHT; j++) {
 				TiledMapTileLayer.Cell cell = eventsLayer.getCell(i, j);
 				if (cell != null) {
 					Vector2 direction = getDirectionFromCell(cell);
@@ -104,9 +105,9 @@ public class MapLoader {
 
 		GrassRandomList grlist = config.getGrassRandomList();
 
-		Grass[][] gses = new Grass[15][9];
-		for (int i = 0; i < 15; i++)
-			for (int j = 0; j < 9; j++) {
+		Grass[][] gses = new Grass[PlayStage.WORLD_WIDTH][PlayStage.WORLD_HEIGHT];
+		for (int i = 0; i < PlayStage.WORLD_WIDTH; i++)
+			for (int j = 0; j < PlayStage.WORLD_HEIGHT; j++) {
 				TiledMapTileLayer.Cell cell = eventsLayer.getCell(i, j);
 				if (cell != null && cell.getTile().getId() == GameEvent.ID_GRASS) {
 					Vector2 direction = getDirectionFromCell(cell);
@@ -135,8 +136,8 @@ public class MapLoader {
 	 */
 	public Paul loadPaul() {
 
-		for (int i = 0; i < 15; i++)
-			for (int j = 0; j < 9; j++) {
+		for (int i = 0; i < PlayStage.WORLD_WIDTH; i++)
+			for (int j = 0; j < PlayStage.WORLD_HEIGHT; j++) {
 				TiledMapTileLayer.Cell cell = eventsLayer.getCell(i, j);
 				// tile id 1 marks Paul's start position
 				if (cell != null && cell.getTile().getId() == GameEvent.ID_START) {
@@ -172,8 +173,8 @@ public class MapLoader {
 	public void testLoad() {
 		for (int i = 0; i < layers.getCount(); i++) {
 			TiledMapTileLayer layer = (TiledMapTileLayer) layers.get(i);
-			for (int j = 0; j < 15; j++)
-				for (int k = 0; k < 9; k++) {
+			for (int j = 0; j < PlayStage.WORLD_WIDTH; j++)
+				for (int k = 0; k < PlayStage.WORLD_HEIGHT; k++) {
 					TiledMapTileLayer.Cell cell = layer.getCell(j, k);
 					if (cell != null)
 						System.out.println(j + " " + k + " " + cell.getTile().getId() + "  ");

@@ -109,9 +109,9 @@ public class Snapshoot {
 	}
 
 	private void storeEventStatus(PlayStage stage) {
-		status = new EventStatus[15][9];
-		for (int i = 0; i < 15; i++)
-			for (int j = 0; j < 9; j++) {
+		status = new EventStatus[PlayStage.WORLD_WIDTH][PlayStage.WORLD_HEIGHT];
+		for (int i = 0; i < PlayStage.WORLD_WIDTH; i++)
+			for (int j = 0; j < PlayStage.WORLD_HEIGHT; j++) {
 				// grass (id 5) is not part of the snapshot
 				if (stage.events[i][j] != null && stage.events[i][j].eventId != GameEvent.ID_GRASS) {
 					status[i][j] = new EventStatus(stage.events[i][j]);
