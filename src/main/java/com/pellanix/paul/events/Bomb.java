@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.actors.Anim;
-import com.pellanix.paul.actors.Paul;
 import com.pellanix.paul.assets.Assets;
 import com.pellanix.paul.stages.PlayStage;
 
@@ -182,8 +181,8 @@ public class Bomb extends GameEvent {
 					List<List<GameEvent>> lists = getBombList();
 					startExplode(0, lists);
 					// Paul is hit if he stands on any of the 8 cells around the bomb.
-					if (Math.abs(((Paul) stage.paul).i - bomb.i) <= 1
-							&& Math.abs(((Paul) stage.paul).j - bomb.j) <= 1) {
+					if (Math.abs(stage.paul.i - bomb.i) <= 1
+							&& Math.abs(stage.paul.j - bomb.j) <= 1) {
 						stage.paul.bombHit();
 					}
 				}
@@ -254,8 +253,8 @@ public class Bomb extends GameEvent {
 							if (stage != null) {
 								stage.lock--;
 								stage.removeEvent(bomb);
-								if (Math.abs(((Paul) stage.paul).i - bomb.i) <= 1
-										&& Math.abs(((Paul) stage.paul).j - bomb.j) <= 1) {
+								if (Math.abs(stage.paul.i - bomb.i) <= 1
+										&& Math.abs(stage.paul.j - bomb.j) <= 1) {
 									stage.paul.bombHit();
 								}
 								int m = i, n = j;

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
-import com.pellanix.paul.config.Achievement;
 import com.pellanix.paul.groups.AllPassGroup;
 import com.pellanix.paul.groups.ManhuaGroup;
 import com.pellanix.paul.stages.AcvStage;
@@ -55,8 +54,8 @@ public class LevelsScreen extends GameScreen {
 		// yet claimed. Each id must be present in the achievement map.
 		for (int id : checkAcv) {
 			if (RiddleState
-					.isUnlock(((Achievement) RiddleGame.getInstance().getAcvConfig()
-							.getAcvMap().get(id)).getKey() + 1)
+					.isUnlock(RiddleGame.getInstance().getAcvConfig()
+							.getAcvMap().get(id).getKey() + 1)
 					&& !RiddleState.getAcv(id))
 				uiStage.showAcvBar(id);
 		}

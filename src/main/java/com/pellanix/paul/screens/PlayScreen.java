@@ -51,7 +51,7 @@ public class PlayScreen extends GameScreen {
 		// Hints exist only from level 6 on. Levels are 1-based, so level 6 reads list index 5. A
 		// level with null hints shows nothing.
 		if (RiddleGame.level >= 6) {
-			Level level = (Level) RiddleGame.getInstance().getLevelConfig()
+			Level level = RiddleGame.getInstance().getLevelConfig()
 					.getLevelList().get(RiddleGame.level - 1);
 			if (level.getHints() == null) {
 				return;

@@ -69,7 +69,7 @@ public class BlockStage extends GameStage {
 			int i = MathUtils.random(300);
 			int xNum = i % 15;
 			int yNum = i / 10 % 10;
-			int color = (int) (i / 100) + 2;
+			int color = i / 100 + 2;
 			if (blocks[xNum][yNum] == null) {
 				BackgroundBlock bb = new BackgroundBlock(xNum, yNum, color);
 				bb.addListener(new MoveBlockListener(bb));

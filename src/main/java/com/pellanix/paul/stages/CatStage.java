@@ -144,11 +144,11 @@ public class CatStage extends GameStage {
 	 * Turns grid cell into pixels, e.g. (6, 4) becomes (300, 180) and row 3 is moved 25 left.
 	 */
 	private void movePaul(int col, int row) {
-		((Paul)paul).i = col;
-		((Paul)paul).j = row;
-		int x = ((Paul)paul).i * 50;
-		int y = ((Paul)paul).j * 45;
-		if (((Paul) paul).j % 2 == 1)
+		paul.i = col;
+		paul.j = row;
+		int x = paul.i * 50;
+		int y = paul.j * 45;
+		if (paul.j % 2 == 1)
 			x -= 25;
 		paul.addAction(Actions.moveTo(x, y, 0.2f));
 

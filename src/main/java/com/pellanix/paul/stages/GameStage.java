@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
-import com.pellanix.paul.config.Achievement;
 import com.pellanix.paul.groups.AcvBar;
 import com.pellanix.paul.groups.GoldEntrance;
 import com.pellanix.paul.screens.GameScreen;
@@ -39,7 +38,7 @@ public class GameStage extends Stage {
 	 * owned. acvCount is the slot the new bar takes.
 	 */
 	public void showAcvBar(int acvId, int value){
-		if(value == ((Achievement) RiddleGame.getInstance().getAcvConfig().getAcvMap().get(acvId)).getKey()
+		if(value == RiddleGame.getInstance().getAcvConfig().getAcvMap().get(acvId).getKey()
 				&& !RiddleState.getAcv(acvId)){
 			addActor(new AcvBar(acvId, acvCount, this));
 			acvCount ++;

@@ -15,7 +15,6 @@ import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.assets.Assets;
 import com.pellanix.paul.config.Coord;
-import com.pellanix.paul.config.Level;
 import com.pellanix.paul.groups.GoldEntrance;
 import com.pellanix.paul.groups.Numb;
 import com.pellanix.paul.screens.GameScreen;
@@ -45,7 +44,7 @@ public class HintUiStage extends GameStage {
         hintPlayStage = _playStage;
         // RiddleGame.level is 1-based, so the level config is read at index level - 1. If the
         // level has no hints, no UI is built and nothing is scheduled.
-        hintList = ((Level) RiddleGame.getInstance().getLevelConfig().getLevelList().get(RiddleGame.level - 1)).getHints();
+        hintList = RiddleGame.getInstance().getLevelConfig().getLevelList().get(RiddleGame.level - 1).getHints();
 
         if (hintList != null) {
             initHintUI();

@@ -21,7 +21,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.assets.Assets;
-import com.pellanix.paul.config.Level;
 import com.pellanix.paul.groups.FriendsGroup;
 import com.pellanix.paul.groups.MaterilTips;
 import com.pellanix.paul.groups.StarFling;
@@ -536,9 +535,9 @@ public class LevelDialog extends GameStage{
 		
 		ArrayList<Integer> tempList = new ArrayList<Integer>();
 		// Levels are 1-based, while the config list is 0-based.
-		tempList.addAll(((Level) RiddleGame.getInstance().getLevelConfig().getLevelList().
-				get(level-1)).getGrassRandomList().toList());
-		int drop = ((Level) RiddleGame.getInstance().getLevelConfig().getLevelList().get(level-1)).getDropId();
+		tempList.addAll(RiddleGame.getInstance().getLevelConfig().getLevelList().
+				get(level-1).getGrassRandomList().toList());
+		int drop = RiddleGame.getInstance().getLevelConfig().getLevelList().get(level-1).getDropId();
 		// A drop id above 9999 is listed only while the player owns none of it.
 		if(drop>9999 && RiddleState.getMaterial(drop)==0){
 			tempList.add(drop);
@@ -573,8 +572,8 @@ public class LevelDialog extends GameStage{
 			}
 		});
 		
-		description.setText(((Level) RiddleGame.getInstance().getLevelConfig().getLevelList().
-				get(level-1)).getIntro());
+		description.setText(RiddleGame.getInstance().getLevelConfig().getLevelList().
+				get(level-1).getIntro());
 		
 		final Label failedCount = (Label) globalGroup.findActor("failedCount");
 		failedCount.setText(""+RiddleState.getFailedCount(level));

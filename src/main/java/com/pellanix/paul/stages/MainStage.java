@@ -167,7 +167,7 @@ public class MainStage extends GameStage{
 		shop.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				((MainScreen)screen).displayShop(GameScreen.ShopType.gold,"main");
+				screen.displayShop(GameScreen.ShopType.gold,"main");
 			}
 		});
 		

@@ -843,11 +843,11 @@ public class PlayStage extends GameStage
 
 		// The hit is only applied once per cell. Paul's hited flag is cleared when he enters a new
 		// cell.
-		if (laserGenerator.hited(((Paul) paul).i, ((Paul) paul).j))
+		if (laserGenerator.hited(paul.i, paul.j))
 		{
 			if (!paul.hited)
 			{
-				if (((Paul) paul).i == paul.lasti && ((Paul) paul).j == paul.lastj)
+				if (paul.i == paul.lasti && paul.j == paul.lastj)
 				{
 					if (!paul.hited) paul.laserHit();
 				}
@@ -1000,9 +1000,9 @@ public class PlayStage extends GameStage
 			// For example, px 150 and py 90 give cell (3, 2).
 			if (px % 50 == 0 && py % 45 == 0)
 			{
-				((Paul) paul).i = (px + 25) / 50;
-				((Paul) paul).j = (py + 22) / 45;
-				if (((Paul) paul).i != paul.lasti || ((Paul) paul).j != paul.lastj)
+				paul.i = (px + 25) / 50;
+				paul.j = (py + 22) / 45;
+				if (paul.i != paul.lasti || paul.j != paul.lastj)
 				{
 					paul.hited = false;
 
@@ -1012,7 +1012,7 @@ public class PlayStage extends GameStage
 						showHighlight();
 					}
 
-					if (laserGenerator.hited(((Paul) paul).i, ((Paul) paul).j))
+					if (laserGenerator.hited(paul.i, paul.j))
 					{
 						if (!paul.hited)
 						{
@@ -1020,14 +1020,14 @@ public class PlayStage extends GameStage
 						}
 					}
 
-					paul.lasti = ((Paul) paul).i;
-					paul.lastj = ((Paul) paul).j;
-					paul.cCol = ((Paul) paul).i;
-					paul.cRow = ((Paul) paul).j;
+					paul.lasti = paul.i;
+					paul.lastj = paul.j;
+					paul.cCol = paul.i;
+					paul.cRow = paul.j;
 
 					rankZ(false);
 
-					GameEvent event = events[((Paul) paul).i][((Paul) paul).j];
+					GameEvent event = events[paul.i][paul.j];
 					if (event != null)
 					{
 						// A cell with event id 4 freezes Paul and stops his walk, unless he is
@@ -1113,8 +1113,8 @@ public class PlayStage extends GameStage
 
 					// The exit opens while Paul is within one cell of it in both directions, which
 					// includes the diagonals.
-					if (Math.abs(((Paul) paul).i - ((LevelEnd) levelend).i) < 2
-							&& Math.abs(((Paul) paul).j - ((LevelEnd) levelend).j) < 2)
+					if (Math.abs(paul.i - levelend.i) < 2
+							&& Math.abs(paul.j - levelend.j) < 2)
 					{
 						levelend.open();
 					}
@@ -1124,7 +1124,7 @@ public class PlayStage extends GameStage
 					}
 
 					if (screen.teachStage != null
-							&& moniBlockMove.equals(new Vector2(((Paul) paul).i, ((Paul) paul).j)))
+							&& moniBlockMove.equals(new Vector2(paul.i, paul.j)))
 					{
 						// The monitored cell is moved off the grid so that the step fires only
 						// once. The reset value of -1 also never matches a cell.
@@ -1145,7 +1145,7 @@ public class PlayStage extends GameStage
 		// builds it again.
 		if (saveGroup == null)
 		{
-			saveGroup = (CCGroup) CocoStudioUIEditor.parseJsonFile("saveme");
+			saveGroup = CocoStudioUIEditor.parseJsonFile("saveme");
 			addActor(saveGroup);
 			saveGroup.toFront();
 
@@ -1373,7 +1373,7 @@ public class PlayStage extends GameStage
 			{
 				paul.clearActions();
 				paul.setState(PaulStates.IDLE);
-				final CCGroup confirm = (CCGroup) CocoStudioUIEditor.parseJsonFile("confirm");
+				final CCGroup confirm = CocoStudioUIEditor.parseJsonFile("confirm");
 				KImage yes = (KImage) confirm.findActor("yes");
 				((Label) confirm.findActor("text")).setText("Your inventory is full, do you want to enlarge it?");
 				((Label) confirm.findActor("text")).setWrap(true);
@@ -1468,7 +1468,7 @@ public class PlayStage extends GameStage
 		{
 			astarFinder.updateMap();
 			List<MoveToAction> actionList = new ArrayList<MoveToAction>();
-			List<Node> pathNodeList = astarFinder.getPath(((Paul) paul).i, ((Paul) paul).j, endi,
+			List<Node> pathNodeList = astarFinder.getPath(paul.i, paul.j, endi,
 					endj);
 			if (pathNodeList == null)
 			{
@@ -1931,7 +1931,7 @@ public class PlayStage extends GameStage
 		{
 		case 6:
 		{
-			final Group blank = (Group) CocoStudioUIEditor.parseJsonFile("teach7");
+			final Group blank = CocoStudioUIEditor.parseJsonFile("teach7");
 			KImage next = (KImage) blank.findActor("next");
 			next.addListener(new ClickListener()
 			{
@@ -2028,7 +2028,7 @@ public class PlayStage extends GameStage
 			if (!(isItemSelected))
 			{
 				// A tap on Paul's own cell does nothing.
-				if (endi == ((Paul) paul).i && endj == ((Paul) paul).j)
+				if (endi == paul.i && endj == paul.j)
 				{
 					return;
 				}
