@@ -271,8 +271,7 @@ public class Bomb extends GameEvent {
 												if (tempEvent.eventId != GameEvent.ID_BOMB) {
 													tempEvent.bombHit();
 												} else {
-													Bomb b = (Bomb) tempEvent;
-													b.boom();
+													((Bomb) tempEvent).boom();
 												}
 											}
 										}

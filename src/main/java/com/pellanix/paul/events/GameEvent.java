@@ -151,8 +151,7 @@ public class GameEvent extends Actor implements Comparable<Object> {
 
 	public static GameEvent createEventByItem(Item item, int i,int j){
 		int eventId=item.corrEventId;
-		GameEvent temp=createEventById(eventId, i, j,item.direction,  item.Hflip,item.Vflip);
-		return  temp;
+		return createEventById(eventId, i, j,item.direction,  item.Hflip,item.Vflip);
 	}
 	
 	public void laserHit() {

@@ -24,15 +24,13 @@ public class Gun extends GameEvent{
 		gun = this;
 		Array<TextureRegion> keyFrames = new Array<TextureRegion>();
 		for (int k = 0; k < 8; k++) {
-			 TextureRegion t = Assets.findRegion("laser"+k);
-			 keyFrames.add(t);
+			 keyFrames.add(Assets.findRegion("laser"+k));
 		}
 		turnAni = new Animation(frameDuration, keyFrames);
 		
 		Array<TextureRegion> keyFrames1 = new Array<TextureRegion>();
 		for (int k = 1; k < 10; k++) {
-			 TextureRegion t = Assets.findRegion("J"+k);
-			 keyFrames1.add(t);
+			 keyFrames1.add(Assets.findRegion("J"+k));
 		}
 		zilaAni = new Animation(frameDuration, keyFrames1);
 		zilaAni.setPlayMode(Animation.PlayMode.LOOP);

@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pellanix.paul.RiddleGame;
 import com.pellanix.paul.RiddleState;
@@ -477,8 +476,7 @@ public class LevelDialog extends GameStage{
 		// A value of 0 or less leaves the image empty.
 		if(RiddleState.getHlem()>0){
 			TextureRegion tr=Assets.findRegion(RiddleState.getHlem()+" (3)");
-			Drawable d = new TextureRegionDrawable(tr);
-			zImage.setDrawable(d);
+			zImage.setDrawable(new TextureRegionDrawable(tr));
 			zImage.setSize(tr.getRegionWidth(), tr.getRegionHeight());
 			zImage.setPosition( 
 					zhuangbeiButton.getX()+(zhuangbeiButton.getWidth()-zImage.getWidth())/2,
@@ -500,8 +498,7 @@ public class LevelDialog extends GameStage{
 					i=(i+1)%hList.size();
 					RiddleState.setHlem(hList.get(i));
 					TextureRegion tr=Assets.findRegion(hList.get(i)+" (3)");
-					Drawable d = new TextureRegionDrawable(tr);
-					zImage.setDrawable(d);
+					zImage.setDrawable(new TextureRegionDrawable(tr));
 					zImage.setSize(tr.getRegionWidth(), tr.getRegionHeight());
 					zImage.setPosition( 
 							zhuangbeiButton.getX()+(zhuangbeiButton.getWidth()-zImage.getWidth())/2,

@@ -788,8 +788,7 @@ public class LevelsStage extends GameStage implements GestureDetector.GestureLis
 			if (RiddleGame.android_app.isConnected() && user != null && user.getPictureFile()!=null) {
 				Texture tmp = Assets.getFbUserTexture(user.getPictureFile());
 				if (tmp != null) {
-					TextureRegion tr = new TextureRegion(tmp);
-					pic = new Image(tr);
+					pic = new Image(new TextureRegion(tmp));
 				} else {
 					pic = new Image(Assets.findRegion("map_role"));
 				}
@@ -819,8 +818,7 @@ public class LevelsStage extends GameStage implements GestureDetector.GestureLis
 				Texture tmp = Assets.getFbUserTexture(user.getPictureFile());
 
 				if (tmp != null) {
-					TextureRegion tr = new TextureRegion(tmp);
-					pic.setDrawable(new TextureRegionDrawable(tr));
+					pic.setDrawable(new TextureRegionDrawable(new TextureRegion(tmp)));
 				}
 			} 
 		}

@@ -376,8 +376,7 @@ public class PlayStage extends GameStage
 				BackgroundBlock bb = new BackgroundBlock(i, j);
 				blocks[i][j] = bb;
 				bb.toBack();
-				BackgroundListener listener = new BackgroundListener(bb, i, j);
-				bb.addListener(listener);
+				bb.addListener(new BackgroundListener(bb, i, j));
 				backGroup.addActor(bb);
 			}
 		}
@@ -1606,8 +1605,7 @@ public class PlayStage extends GameStage
 			// The snapshot is taken before the item leaves the list and before the caller places
 			// anything. A retreat therefore restores the board as it was before this use. While
 			// lock is non-zero, or on a hint stage, no snapshot is taken.
-			Snapshoot node = new Snapshoot(this);
-			stack.push(node);
+			stack.push(new Snapshoot(this));
 		}
 
 		isItemSelected = false;
@@ -1748,8 +1746,7 @@ public class PlayStage extends GameStage
 	{
 		// Session time is added to the stored play time before the board arrays are released. The
 		// stage cannot be used after this.
-		long tmp = RiddleState.getPlayTime() + (long) time;
-		RiddleState.setPlayTime(tmp);
+		RiddleState.setPlayTime(RiddleState.getPlayTime() + (long) time);
 
 		laserGenerator.clearAll();
 

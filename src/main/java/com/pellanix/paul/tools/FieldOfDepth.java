@@ -99,8 +99,6 @@ public class FieldOfDepth extends Actor{
 		 
 	 }
 	 public static final ShaderProgram createShader(String vertName, String fragName) {
-		    ShaderProgram shader = new ShaderProgram(Gdx.files.internal("shader/" + vertName), Gdx.files.internal("shader/"+fragName));
-
-		    return shader;
+		    return new ShaderProgram(Gdx.files.internal("shader/" + vertName), Gdx.files.internal("shader/"+fragName));
 		}
 }
