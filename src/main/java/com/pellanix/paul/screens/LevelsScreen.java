@@ -29,7 +29,6 @@ public class LevelsScreen extends GameScreen {
 
 	public LevelsScreen() {
 		RiddleState.todayLoged();
-		Long minutes = System.currentTimeMillis();
 		id = ID.LEVELSSCREEN;
 		levelStage = new LevelsStage(this);
 		uiStage = new LevelsUiStage(this);

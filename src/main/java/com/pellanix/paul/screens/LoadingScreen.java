@@ -31,7 +31,6 @@ public class LoadingScreen extends GameScreen {
 				isUpdateOver = true;
 				Assets.get();
 				RiddleGame.getInstance().music = Assets.loadMusic("m2", true);
-				Long t = System.currentTimeMillis();
 				Assets.loadXfl();
 			}
 		} else if (time > 5) {
