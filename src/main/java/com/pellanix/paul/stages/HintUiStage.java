@@ -211,8 +211,8 @@ public class HintUiStage extends GameStage {
         return true;
     }
 
-    public boolean touchDragged(int screenX, int screenY, int arg2) {
-        super.touchDragged(screenX, screenY, arg2);
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        super.touchDragged(screenX, screenY, pointer);
         return true;
     }
 

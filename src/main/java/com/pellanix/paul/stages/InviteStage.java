@@ -157,8 +157,8 @@ public class InviteStage extends GameStage {
         return true;
     }
 
-    public boolean touchDragged(int screenX, int screenY, int arg2) {
-        super.touchDragged(screenX, screenY, arg2);
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        super.touchDragged(screenX, screenY, pointer);
         return true;
     }
 
