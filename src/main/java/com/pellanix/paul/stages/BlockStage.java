@@ -164,19 +164,19 @@ public class BlockStage extends GameStage {
 			Action[] actions = new Action[actionList.size() + 1];
 			for (; tmpi < actionList.size(); tmpi++) {
 				actions[tmpi] = actionList.get(tmpi);
-				float a, b;
+				float offsetX, offsetY;
 				if (tmpi == 0) {
-					a = (((MoveToAction) actions[tmpi]).getX() - selectedBlock
+					offsetX = (((MoveToAction) actions[tmpi]).getX() - selectedBlock
 							.getX());
-					b = (((MoveToAction) actions[tmpi]).getY() - selectedBlock
+					offsetY = (((MoveToAction) actions[tmpi]).getY() - selectedBlock
 							.getY());
 				} else {
-					a = (((MoveToAction) actions[tmpi]).getX() - ((MoveToAction) actions[tmpi - 1])
+					offsetX = (((MoveToAction) actions[tmpi]).getX() - ((MoveToAction) actions[tmpi - 1])
 							.getX());
-					b = (((MoveToAction) actions[tmpi]).getY() - ((MoveToAction) actions[tmpi - 1])
+					offsetY = (((MoveToAction) actions[tmpi]).getY() - ((MoveToAction) actions[tmpi - 1])
 							.getY());
 				}
-				float distance = (float) Math.sqrt(a * a + b * b);
+				float distance = (float) Math.sqrt(offsetX * offsetX + offsetY * offsetY);
 				((MoveToAction) actions[tmpi]).setDuration(distance / SPEED);
 			}
 			// The grid position is committed only after the animation ends. Then matches are
