@@ -173,7 +173,7 @@ public class GameScreen implements Screen, InputProcessor {
 
 	private LevelDialog dialog;
 
-	public void displayDialog(int level, LevelDialog.Type win, int star,
+	public void displayDialog(int level, LevelDialog.Type type, int star,
 			ArrayList<Integer> manhua) {
 		// Replaces any previous dialog. removeStage ignores null and stages that are not in the
 		// list.
@@ -187,7 +187,7 @@ public class GameScreen implements Screen, InputProcessor {
 			stageList.add(stageList.size()-1,dialog);
 		}
 		
-		dialog.init(win, star);
+		dialog.init(type, star);
 		if (manhua != null)
 			dialog.setList(manhua);
 	}
