@@ -14,7 +14,6 @@ import com.pellanix.paul.actors.Anim;
 import com.pellanix.paul.assets.Assets;
 import com.pellanix.paul.stages.PlayStage;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -290,9 +289,7 @@ public class Bomb extends GameEvent {
 	 * Only bombs spread to their neighbours, and each cell is collected at most once.
 	 */
 	private List<List<GameEvent>> getBombList() {
-		int[] size = { PlayStage.WORLD_WIDTH, PlayStage.WORLD_HEIGHT };
-		boolean[][] unvisited = (boolean[][]) Array.newInstance(boolean.class,
-				size);
+		boolean[][] unvisited = new boolean[PlayStage.WORLD_WIDTH][PlayStage.WORLD_HEIGHT];
 		GameEvent[][] events = stage.events;
 		for (int m = 0; m < unvisited.length; m++) {
 			for (int n = 0; n < unvisited[0].length; n++) {
