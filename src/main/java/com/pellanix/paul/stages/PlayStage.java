@@ -1249,7 +1249,6 @@ public class PlayStage extends GameStage
 		{
 
 			Grass g = (Grass) event;
-			RiddleGame.getInstance();
 			RiddleGame.flurryLogEvent("Grass_explore", "level", "" + RiddleGame.level);
 
 			if (g.type == Grass.GrassType.TRAP)
