@@ -3,6 +3,7 @@ package com.pellanix.paul.groups;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.pellanix.paul.RiddleState;
 import com.pellanix.paul.assets.Assets;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class Numb extends Actor {
 		if(list!=null)list.clear();
 		list=new ArrayList<TextureRegion>();
 		// values this large are shown as "unlimited"
-		if(num >= 1073741823){
+		if(num >= RiddleState.MAX_SAND){
 			TextureRegion tr=Assets.findRegion("shop_wuxian");  
 			list.add(tr); 
 			setHeight(tr.getRegionHeight());
